@@ -1,0 +1,7 @@
+package com.elnotec.eduflagv2.net;
+
+/**
+ * Holds no members.
+ */
+public class NetworkUtils {
+}
