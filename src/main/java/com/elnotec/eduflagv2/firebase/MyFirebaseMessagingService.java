@@ -24,7 +24,7 @@ import com.elnotec.eduflagv2.data.models.User;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
 import com.elnotec.eduflagv2.ui.activities.StudentsList;
-import com.elnotec.eduflagv2.utils.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.util.ArrayList;
 import java.util.Calendar;

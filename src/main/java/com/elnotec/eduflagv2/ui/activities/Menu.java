@@ -29,7 +29,7 @@ import com.elnotec.eduflagv2.net.RawJSONRequest;
 import com.elnotec.eduflagv2.net.StandardAPIResponse;
 import com.elnotec.eduflagv2.net.StandardVolleyRequest;
 import com.elnotec.eduflagv2.net.VolleyRequestSender;
-import com.elnotec.eduflagv2.utils.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import com.elnotec.eduflagv2.utils.Utils;
 
 import java.util.List;

@@ -26,7 +26,7 @@ import com.elnotec.eduflagv2.net.RawJSONRequest;
 import com.elnotec.eduflagv2.net.StandardAPIResponse;
 import com.elnotec.eduflagv2.net.StandardVolleyRequest;
 import com.elnotec.eduflagv2.net.VolleyRequestSender;
-import com.elnotec.eduflagv2.utils.AppSingleton;
+import com.elnotec.eduflagv2.net.StandardNetworkVolleySingleton;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -369,7 +369,7 @@ public class Splash extends CommonActivity {
         });
         // Caching is off so each call reflects the device's current network address.
         jr.setShouldCache(false);
-        AppSingleton.getInstance(this).addToRequestQueue(jr);
+        StandardNetworkVolleySingleton.getInstance(this).addToRequestQueue(jr);
     }
 
 }
