@@ -1,6 +1,7 @@
 package com.elnotec.eduflagv2
 
 import android.support.multidex.MultiDexApplication
+import com.elnotec.eduflagv2.global.GlobalDataSingleton
 
 class App : MultiDexApplication() {
 
@@ -19,5 +20,7 @@ class App : MultiDexApplication() {
         // Set here so App.instance is usable from onCreate onward; reading it earlier throws
         // UninitializedPropertyAccessException.
         instance = this
+        // Whatever screen or service the process starts at, requests find the context they use.
+        GlobalDataSingleton.initialize(applicationContext)
     }
 }

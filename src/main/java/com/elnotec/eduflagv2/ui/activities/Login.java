@@ -532,6 +532,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                     try{mStudent.StudentSchoolName             = studentSchoolObject.getString("name");}       catch (Exception e){}
                     try{mStudent.StudentSchoolPhoto            = studentSchoolObject.getString("photo");}      catch (Exception e){}
                     try{mStudent.StudentSchoolCover            = studentSchoolObject.getString("cover");}      catch (Exception e){}
+                    try{mStudent.ReportCardUrl                  = studentSchoolObject.getString("reportCardUrl");}         catch (Exception e){}
                     try{mStudent.StudentNotificationCount      = notificationsObject.length();}                catch (Exception e){}
                     try{mStudent.StudentLat                    = Double.parseDouble(studentAddressObject.getString("latitude"));}                          catch (Exception e) { try{mStudent.StudentLat  = 0.0;}catch (Exception ec){} }
                     try{mStudent.StudentLng                    = Double.parseDouble(studentAddressObject.getString("longitude"));}                          catch (Exception e) { try{mStudent.StudentLng  = 0.0;}catch (Exception ec){} }

@@ -504,6 +504,8 @@ public class MainMenu extends AppCompatActivity
         // HomeActivityFlag carries a notification type. 0, the default, opens no section and
         // leaves the dashboard showing.
         transitionFlag = getIntent().getIntExtra("HomeActivityFlag", 0);
+        // Created before the section opens, so that opening it records what was seen.
+        db = new DatabaseHelper(this);
         transitionHandling(transitionFlag);
 
 
@@ -857,10 +859,6 @@ public class MainMenu extends AppCompatActivity
 
             }
         });
-        // The database helper is created last in onCreate. Any "mark seen" path that runs before
-        // this point, including the section opened by transitionHandling above, finds db null, and
-        // its guarded insert is skipped.
-        db = new DatabaseHelper(this);
     }
 
     /**
@@ -1898,7 +1896,7 @@ public class MainMenu extends AppCompatActivity
 
     /**
      * Rebuilds the pager with the news and contact pages, and marks every type 12 notification for
-     * the selected student as seen. The contact page gets no position argument.
+     * the selected student as seen. Both pages get the selected student's position.
      */
     private void replaceNewsFragments() {
         //Creating view pager fragments
@@ -1918,6 +1916,7 @@ public class MainMenu extends AppCompatActivity
         try {
             Bundle dataBundle = new Bundle();
             dataBundle.putSerializable("mStudentsList", mStudentsList);
+            dataBundle.putInt("position", selectedStudent);
             contactUsFragment.setArguments(dataBundle);
         } catch (Exception e) {
         }

@@ -977,12 +977,11 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             JSONObject params = new JSONObject();
             try {
                 JSONArray jsonArray = new JSONArray();
-                // Every saved user gets an entry with their own ID, but each entry carries the
-                // first user's token.
+                // Every saved user gets an entry with their own ID and token.
                 for (int i = 0; i < savedUsers.size(); i++) {
                     JSONObject jsonObject1 = new JSONObject();
                     jsonObject1.put("userID", savedUsers.get(i).ID);
-                    jsonObject1.put("token", savedUsers.get(0).UserToken);
+                    jsonObject1.put("token", savedUsers.get(i).UserToken);
                     jsonArray.put(jsonObject1);
                 }
                 params.put("info", jsonArray);

@@ -107,10 +107,10 @@ public class TermsAndConditions extends AppCompatActivity {
 
             JSONObject jsonObject = new JSONObject();
             try {
-                // If no "ID" extra was passed, user id 1 is sent. A missing "Token" extra makes
+                // Settings passes "ID" as a String. A missing "ID" or "Token" extra makes
                 // getStringExtra return null, and JSONObject.put with a null value removes the
-                // key, so no token is sent.
-                jsonObject.put("userID", getIntent().getIntExtra("ID", 1));
+                // key, so it is not sent.
+                jsonObject.put("userID", getIntent().getStringExtra("ID"));
                 jsonObject.put("token", getIntent().getStringExtra("Token"));
             } catch (JSONException e) {
 

@@ -134,7 +134,8 @@ public class CalendarAgendaFragmentPage extends Fragment {
         try {
             // Any failure of the first load is ignored. This includes a missing or out-of-range
             // "position" argument or an empty list. The page then shows an undecorated calendar.
-            getData(getArguments().getInt("position"));
+            Position = getArguments().getInt("position");
+            getData(Position);
         } catch (Exception e) {
         }
 

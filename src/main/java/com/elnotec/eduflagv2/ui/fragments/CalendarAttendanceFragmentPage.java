@@ -139,7 +139,8 @@ public class CalendarAttendanceFragmentPage extends Fragment {
         // Any failure in building or sending the first request, such as a bad "position" or a
         // missing student list, is ignored, and the page stays empty.
         try {
-            getData(getArguments().getInt("position"));
+            selectedStudent = getArguments().getInt("position");
+            getData(selectedStudent);
         } catch(Exception e) {
 
         }
@@ -551,8 +552,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            // selectedStudent starts at 0, so before any updateUI call the first student's
-            // credentials are used.
+            // selectedStudent starts as the page's "position" argument and follows updateUI.
             jsonObject.put("userID", mStudentsList.get(selectedStudent).StudentUser.ID);
             jsonObject.put("token", mStudentsList.get(selectedStudent).StudentUser.UserToken);
             jsonObject.put("attendanceID", AttendanceID);

@@ -65,6 +65,7 @@ public class ContactUsFragmentPage extends Fragment{
     ProgressDialog progressDialog;
     DatabaseHelper db;
     String email;
+    int studentPosition;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,8 +84,8 @@ public class ContactUsFragmentPage extends Fragment{
         mContactUsRecyclerVIew = (RecyclerView) mRootView.findViewById(R.id.contactUsRecyclerView);
         mLoader = mRootView.findViewById(R.id.mLoader);
         mLoader.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-        // The first student is shown when the page is created.
-        getData(0);
+        // The student MainMenu shows ("position") is loaded when the page is created.
+        getData(mBundle.getInt("position"));
     }
 
     /**
@@ -92,6 +93,7 @@ public class ContactUsFragmentPage extends Fragment{
      * student's user id, token and student id are sent as the request body.
      */
     private void getData(final int position){
+        studentPosition = position;
         // The 10000 value is passed to the sender along with the "LOGIN" tag.
         VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false,"LOGIN", 10000);
         JSONObject  params = new JSONObject();
@@ -502,11 +504,11 @@ public class ContactUsFragmentPage extends Fragment{
                             // Opens the compose screen with the student's credentials and the
                             // teacher's id and address. The ids are passed as strings.
                             Intent intent1 = new Intent(getContext(), SendEmail.class);
-                            intent1.putExtra("userID", String.valueOf(mStudentsList.get(position).StudentUser.ID));
-                            intent1.putExtra("token", String.valueOf(mStudentsList.get(position).StudentUser.UserToken));
-                            intent1.putExtra("studentID", String.valueOf(mStudentsList.get(position).StudentID));
+                            intent1.putExtra("userID", String.valueOf(mStudentsList.get(studentPosition).StudentUser.ID));
+                            intent1.putExtra("token", String.valueOf(mStudentsList.get(studentPosition).StudentUser.UserToken));
+                            intent1.putExtra("studentID", String.valueOf(mStudentsList.get(studentPosition).StudentID));
                             intent1.putExtra("teacherID", String.valueOf(mDataSet.get(position).ContactID));
-                            intent1.putExtra("userName", mStudentsList.get(position).StudentUser.UserFullName);
+                            intent1.putExtra("userName", mStudentsList.get(studentPosition).StudentUser.UserFullName);
                             intent1.putExtra("teacherEmail", mDataSet.get(position).ContactEmailAddress);
                             startActivity(intent1);
                             break;
