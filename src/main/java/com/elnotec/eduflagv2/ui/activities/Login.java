@@ -171,7 +171,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         // With LOGIN_FLAG 2 and a logged in user, open the students list directly rather than showing the login activity
         if(this.getIntent().getIntExtra("LOGIN_FLAG",0)== 2)
         {
-            if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false))
+            // With no students in memory (a fresh start) they are fetched first, and the list opens with them
+            if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false) && GlobalDataSingleton.instance.getStudentsLIst() == null)
+            {
+                alreadyLoggedIn();
+            }
+            else if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false))
             {
                 Intent intent = new Intent(Login.this, StudentsList.class);
                 intent.putExtra("STUDENTS_LIST_FLAG", 999);
