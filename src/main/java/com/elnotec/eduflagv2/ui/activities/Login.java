@@ -171,7 +171,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         // With LOGIN_FLAG 2 and a logged in user, open the students list directly rather than showing the login activity
         if(this.getIntent().getIntExtra("LOGIN_FLAG",0)== 2)
         {
-            if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false))
+            // With no students in memory (a fresh start) they are fetched first, and the list opens with them
+            if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false) && GlobalDataSingleton.instance.getStudentsLIst() == null)
+            {
+                alreadyLoggedIn();
+            }
+            else if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false))
             {
                 Intent intent = new Intent(Login.this, StudentsList.class);
                 intent.putExtra("STUDENTS_LIST_FLAG", 999);
@@ -532,6 +537,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                     try{mStudent.StudentSchoolName             = studentSchoolObject.getString("name");}       catch (Exception e){}
                     try{mStudent.StudentSchoolPhoto            = studentSchoolObject.getString("photo");}      catch (Exception e){}
                     try{mStudent.StudentSchoolCover            = studentSchoolObject.getString("cover");}      catch (Exception e){}
+                    try{mStudent.ReportCardUrl                  = studentSchoolObject.getString("reportCardUrl");}         catch (Exception e){}
                     try{mStudent.StudentNotificationCount      = notificationsObject.length();}                catch (Exception e){}
                     try{mStudent.StudentLat                    = Double.parseDouble(studentAddressObject.getString("latitude"));}                          catch (Exception e) { try{mStudent.StudentLat  = 0.0;}catch (Exception ec){} }
                     try{mStudent.StudentLng                    = Double.parseDouble(studentAddressObject.getString("longitude"));}                          catch (Exception e) { try{mStudent.StudentLng  = 0.0;}catch (Exception ec){} }
