@@ -202,8 +202,11 @@ public class SchoolServer {
                 return settingsOf(user, str(b, "deviceToken"));
             }
             case "updateNotificationSettings": return updateSettings(b);
-            // Not checked: the app always sends userID 1 here (server-api.md §5.8, issue 10.1).
-            case "getPages": return data.get("pages");
+            case "getPages": {
+                // Checked like the rest now that TermsAndConditions sends the parent's own id (issue 10.1).
+                caller(b);
+                return data.get("pages");
+            }
             case "updateStudentAddress": return updateAddress(b);
             case "getAgenda": return student(b).get("agenda");
             case "getAttendance": return student(b).get("attendance");
