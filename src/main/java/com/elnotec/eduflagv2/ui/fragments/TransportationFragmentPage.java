@@ -170,21 +170,22 @@ public class TransportationFragmentPage extends Fragment {
     }
 
     /**
-     * Puts the bus of the last reply on the map, replacing the previous child's marker; waits for
+     * Puts the bus of the last reply on the map, moving the one marker to it; waits for
      * whichever of the map and the reply comes second.
      */
     private void showBus() {
         if (mMap == null || mDriver == null) {
             return;
         }
+        if (mDriver.DriverLocation == null) {
+            return;
+        }
         if (mMarker != null) {
-            mMarker.remove();
-            mMarker = null;
+            mMarker.setPosition(mDriver.DriverLocation);
+        } else {
+            mMarker = mMap.addMarker(new MarkerOptions().position(mDriver.DriverLocation));
         }
-        if (mDriver.DriverLocation != null) {
-            mMarker = mMap.addMarker(new MarkerOptions().position(mDriver.DriverLocation).title(mDriver.DriverBusNumber));
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(mDriver.DriverLocation));
-        }
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(mDriver.DriverLocation));
     }
 
     private void showMessage(String message) {
