@@ -63,6 +63,9 @@ public final class SchoolServerHarness {
         GlobalDataSingleton.initialize(app);
         GlobalDataSingleton.instance.saveStudentsList(null);
         watch(app);
+        // Animators end at once, as with animations off on a phone: Login's endless pulse would
+        // otherwise lay the screen out on every frame of every idle.
+        android.animation.ValueAnimator.setDurationScale(0f);
         return server;
     }
 

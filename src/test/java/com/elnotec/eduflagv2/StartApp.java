@@ -46,7 +46,10 @@ public class StartApp {
             if (activity.getClass().getSimpleName().equals("Login") && signIn(activity)) {
                 show(activity);
             }
-            intent = shadowOf(activity).getNextStartedActivity();
+            // Skips what the system would answer itself, such as the permission request.
+            do {
+                intent = shadowOf(activity).getNextStartedActivity();
+            } while (intent != null && intent.getComponent() == null);
         }
     }
 
@@ -63,10 +66,10 @@ public class StartApp {
         return activity;
     }
 
-    /** Lets the requests finish and the screen's delayed work (splash and animations) run. */
+    /** Lets the requests finish and the images (delivered a little later) show. */
     private static void settle() {
         SchoolServerHarness.idleUntilDone();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         SchoolServerHarness.idleUntilDone();
     }
 
