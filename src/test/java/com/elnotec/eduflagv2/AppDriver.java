@@ -12,15 +12,20 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.ui.activities.Login;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
 import com.elnotec.eduflagv2.ui.activities.StudentsList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the server stand-in answer (call SchoolServerHarness.setUp() first).
  */
 public final class AppDriver {
+
+    /** The screens launched and not yet destroyed. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -46,12 +54,36 @@ public final class AppDriver {
     public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            endFinished();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            screens.add(controller);
             settle();
-            return (T) activity;
+            return (T) controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Destroys the screens the app finished, as the system does (an earlier test's are dropped). */
+    private static void endFinished() {
+        for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> screen = it.next();
+            if (screen.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                it.remove();
+            } else if (screen.get().isFinishing()) {
+                if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+                it.remove();
+            }
+        }
+    }
+
+    /** Ends every screen and forgets what the app kept in memory, as when the system ends its process. */
+    public static void closeApp() {
+        endFinished();
+        for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
+        screens.clear();
+        GlobalDataSingleton.instance.saveStudentsList(null);
+        settle();
     }
 
     /** The next screen the app started (skipping what the system answers itself, such as permission requests), or null. */

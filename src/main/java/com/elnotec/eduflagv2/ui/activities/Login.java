@@ -189,6 +189,15 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         getSchoolsFromEndpoint();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The pulse would otherwise go on for as long as the process lives
+        mFragmentHandler.sendEmptyMessage(MSG_STOP);
+        mFragmentHandler2.sendEmptyMessage(MSG_STOP);
+    }
+
     private void applyBackgroundColor()
     {
         String countryColor = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getString("EDUWARE_USER_SHARED_PREFS_COUNTRY_COLOR", "blue").toLowerCase();
