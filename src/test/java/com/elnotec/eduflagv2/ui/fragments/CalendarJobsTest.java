@@ -1,13 +1,13 @@
 package com.elnotec.eduflagv2.ui.fragments;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,147 +15,138 @@ import android.widget.TextView;
 import com.elnotec.eduflagv2.AppDriver;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.SchoolServerHarness;
-import com.elnotec.eduflagv2.ui.activities.EmailReply;
-import com.elnotec.eduflagv2.ui.activities.Login;
+import com.elnotec.eduflagv2.materialcalendarview.CalendarDay;
+import com.elnotec.eduflagv2.materialcalendarview.spans.CalendarDotSpan;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
-import com.elnotec.eduflagv2.ui.activities.SaveEmail;
-import com.elnotec.eduflagv2.ui.activities.SendEmail;
-import com.elnotec.eduflagv2.ui.activities.StudentsList;
+import com.elnotec.eduflagv2.ui.activities.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.elnotec.eduflagv2.AppDriver.settle;
-import static com.elnotec.eduflagv2.AppDriver.texts;
-import static org.hamcrest.CoreMatchers.containsString;
-import static org.hamcrest.MatcherAssert.assertThat;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-
-/** Jobs 23–25: MainMenu's News tile → the "Contact us" tab: teachers, their emails, writing to them. */
+/**
+ * The Calendar, Attendance and Agenda tabs (jobs 8 to 10), reached from MainMenu's dashboard tiles
+ * as parent A (Lea first, Omar second); the stand-in's data is December 2026.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ContactJobsTest {
+public class CalendarJobsTest {
 
     @Before
     public void setUp() {
         SchoolServerHarness.setUp();
     }
 
-    /** Job 23, with the second child shown (issue 10.4: the page loads him, not child 0). */
     @Test
-    public void teachersOfTheShownChildAndAReplyThread() {
+    public void calendarShowsADotPerEventAndListsATappedDaysEvents() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
-        pickChild(menu, 1);
-        RecyclerView teachers = contactUs(menu);
-        assertEquals(1, teachers.getAdapter().getItemCount());
-        View fadi = row(teachers, 0);
-        assertThat(texts(fadi), containsString("Mr. Fadi Rizk\nPhysics Teacher\n"));
+        View page = open(menu, R.id.mainMenuCalendarRelativeLayout, CalendarCalendarFragmentPage.class);
 
-        fadi.findViewById(R.id.contactReceiverEmailsTextView).performClick();
-        settle();
-        RecyclerView emails = (RecyclerView) fadi.findViewById(R.id.contactEmailsRecyclerView);
-        assertThat(texts(emails), containsString("Re: Lab coat\n"));
-        row(emails, 0).findViewById(R.id.noticeContainerLinearLayout).performClick();
-        String thread = texts(AppDriver.next(menu, EmailReply.class));
-        assertThat(thread, containsString("Lab coat\n"));
-        assertThat(thread, containsString("Does Omar need a lab coat?\n"));
-        assertThat(thread, containsString("Yes, from next week.\n"));
+        assertEquals(2, dots(page, 18));
+        assertEquals(1, dots(page, 4));
+        assertEquals(0, dots(page, 12));
+
+        tap(page, 18);
+        assertEquals("Winter concert|Parents are welcome at 6 pm|Bake sale|In the hall before the concert|",
+                listed(page, R.id.calendarACalendarRecyclerView));
+        tap(page, 12);
+        assertEquals("", listed(page, R.id.calendarACalendarRecyclerView));
     }
 
-    /** Job 24 from the second teacher row of the first child (issue 10.3: the shown child's ids, not the row's). */
+    /** Also issue 10.6: Omar, shown by a switch in MainMenu, has his own absences excused. */
     @Test
-    public void blankSubjectAsksThenTheEmailIsSentAsTheShownChild() {
+    public void anUnexcusedAbsenceTakesAnExcuseThatTheNextLoadShows() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
-        row(contactUs(menu), 1).findViewById(R.id.contactSendEmailSendAnEmailContainerRelativeLayout).performClick();
-        settle();
-        Intent compose = AppDriver.nextStarted(menu);
-        assertEquals(SendEmail.class.getName(), compose.getComponent().getClassName());
-        assertEquals("101", compose.getStringExtra("studentID"));
-        assertEquals("9", compose.getStringExtra("teacherID"));
-        SendEmail send = AppDriver.launch(compose);
-        assertThat(texts(send), containsString("hala.nassar@cedarhill.example\n"));
+        switchChild(menu, 1);
+        View page = open(menu, R.id.mainMenuAttendanceRelativeLayout, CalendarAttendanceFragmentPage.class);
+        View form = page.findViewById(R.id.submitExcuseDialogContainerLinearLayout);
+        assertEquals(1, dots(page, 7));
+        assertEquals(1, dots(page, 8));
+        assertEquals(0, dots(page, 2));
 
-        ((EditText) send.findViewById(R.id.emailBodyEditText)).setText("Can we meet on Friday?");
-        send.findViewById(R.id.sendEmailTextView).performClick();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertThat(texts(send), containsString("Send this email without a subject?\n"));
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        tap(page, 7);
+        assertEquals(View.VISIBLE, form.getVisibility());
+        ((EditText) page.findViewById(R.id.absenceExcuseEditText)).setText("Fever");
+        page.findViewById(R.id.absenceExcuseSubmitButton).performClick();
+        AppDriver.settle();
+        assertEquals(View.GONE, form.getVisibility());
+        assertEquals(1, dots(page, 7));
+        assertEquals("Fever|", listed(page, R.id.calendarAttendanceRecyclerView));
 
-        menu.onBackPressed();
-        View hala = row(contactUs(menu), 1);
-        hala.findViewById(R.id.contactReceiverEmailsTextView).performClick();
-        settle();
-        assertThat(texts(hala), containsString("Can we meet on Friday?\n"));
+        menu.findViewById(R.id.nineSquaresImageView).performClick();
+        page = open(menu, R.id.mainMenuAttendanceRelativeLayout, CalendarAttendanceFragmentPage.class);
+        tap(page, 7);
+        assertEquals("Fever|", listed(page, R.id.calendarAttendanceRecyclerView));
+        assertEquals(View.GONE, page.findViewById(R.id.submitExcuseDialogContainerLinearLayout).getVisibility());
+        tap(page, 8);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.submitExcuseDialogContainerLinearLayout).getVisibility());
     }
 
-    /** Job 25: no email yet → set it; then, still unverified → verify it. */
+    /** Also issue 10.5: after a switch to Omar, a month change reloads Omar's agenda, not Lea's. */
     @Test
-    public void parentWithoutEmailSetsItThenIsAskedToVerify() {
-        MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.b", "beta456"), 0);
-        View teacher = row(contactUs(menu), 0);
-        teacher.findViewById(R.id.contactSendEmailSendAnEmailContainerRelativeLayout).performClick();
-        settle();
-        assertThat(texts(menu), containsString("You have not set your email address yet."));
-        ShadowDialog.getLatestDialog().findViewById(R.id.setNowTextView).performClick();
-        SaveEmail save = AppDriver.next(menu, SaveEmail.class);
-        assertThat(texts(save), containsString("Save\n"));
-        ((EditText) save.findViewById(R.id.emailAddressEditTextView)).setText(" nadia.saad@mail.example ");
-        save.findViewById(R.id.saveEmailTextView).performClick();
-        settle();
-        assertThat(texts(save), containsString("A verification link was sent to your email."));
+    public void agendaListsADaysItemsWithTheirTypeAndOpensAnAttachment() {
+        MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
+        switchChild(menu, 1);
+        View page = open(menu, R.id.mainMenuAgendaRelativeLayout, CalendarAgendaFragmentPage.class);
+        // A month away and back: each change reloads the agenda.
+        page.findViewWithTag("next").performClick();
+        AppDriver.settle();
+        page.findViewWithTag("previous").performClick();
+        AppDriver.settle();
 
-        teacher.findViewById(R.id.contactSendEmailSendAnEmailContainerRelativeLayout).performClick();
-        settle();
-        assertThat(texts(menu), containsString("Your email address is not verified."));
-        ShadowDialog.getLatestDialog().findViewById(R.id.setNowTextView).performClick();
-        SaveEmail verify = AppDriver.next(menu, SaveEmail.class);
-        assertEquals("nadia.saad@mail.example", ((EditText) verify.findViewById(R.id.emailAddressEditTextView)).getText().toString());
-        assertThat(texts(verify), containsString("Verify\n"));
+        tap(page, 15);
+        assertEquals("Quiz|Course:|History|Details:|Quiz on chapter 6|", listed(page, R.id.calendarAgendaRecyclerview));
+        tap(page, 9);
+        assertEquals("", listed(page, R.id.calendarAgendaRecyclerview));
+
+        tap(page, 17);
+        assertEquals("Communication|Course:|Grade 8|Details:|Trip permission slip|Attachment|", listed(page, R.id.calendarAgendaRecyclerview));
+        RecyclerView rows = page.findViewById(R.id.calendarAgendaRecyclerview);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.agendaAttachmentContainerRelativeLayout).performClick();
+        Intent web = AppDriver.nextStarted(menu);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(SchoolServerHarness.server().base() + "/images/slip-76.png", web.getStringExtra("link"));
     }
 
-    /** In French the missing-email dialog's button that opens SaveEmail reads "set now", its other one "cancel". */
-    @Test
-    public void frenchMissingEmailDialogNamesItsButtons() {
-        Login login = AppDriver.toLogin();
-        login.findViewById(R.id.loginFrenchLanguageButton).performClick();
-        AppDriver.signIn(login, "parent.b", "beta456");
-        MainMenu menu = AppDriver.openChild(AppDriver.next(login, StudentsList.class), 0);
-        row(contactUs(menu), 0).findViewById(R.id.contactSendEmailSendAnEmailContainerRelativeLayout).performClick();
-        settle();
-        Dialog missing = ShadowDialog.getLatestDialog();
-        assertEquals("Définir maintenant", ((TextView) missing.findViewById(R.id.setNowTextView)).getText().toString());
-        assertEquals("Annuler", ((TextView) missing.findViewById(R.id.cancelTextView)).getText().toString());
+    /** Taps the dashboard tile and returns the view of the section's page of this class. */
+    private static View open(MainMenu menu, int tile, Class<? extends Fragment> type) {
+        menu.findViewById(tile).performClick();
+        AppDriver.settle();
+        View page = null;
+        for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && f.getView() != null) page = f.getView();
+        }
+        assertNotNull("no " + type.getSimpleName() + " shown", page);
+        return page;
     }
 
-    /** Opens MainMenu's child drop-down and taps the child at this position. */
-    private static void pickChild(MainMenu menu, int position) {
+    /** Opens the child drop-down from the header's photo and picks the child at this position. */
+    private static void switchChild(MainMenu menu, int position) {
         menu.findViewById(R.id.studentListDropMenuCircularImageView).performClick();
-        settle();
-        ListView children = (ListView) menu.findViewById(R.id.studentsListView);
-        children.performItemClick(children.getChildAt(position), position, position);
-        settle();
+        ListView children = menu.findViewById(R.id.studentsListView);
+        children.performItemClick(null, position, children.getItemIdAtPosition(position));
+        AppDriver.settle();
     }
 
-    /** Taps the dashboard's News tile, then the "Contact us" tab; returns its list of teachers. */
-    private static RecyclerView contactUs(MainMenu menu) {
-        menu.findViewById(R.id.mainMenuNewsRelativeLayout).performClick();
-        settle();
-        TabLayout tabs = (TabLayout) menu.findViewById(R.id.tabsLayout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        settle();
-        return (RecyclerView) menu.findViewById(R.id.contactUsRecyclerView);
+    /** The tile of this day of December 2026 in the page's month view. */
+    private static TextView day(View page, int day) {
+        TextView tile = page.findViewWithTag(new CalendarDay(2026, 11, day));
+        assertNotNull("December 2026 is not shown", tile);
+        return tile;
     }
 
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        settle();
-        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
+    private static int dots(View page, int day) {
+        Spanned text = (Spanned) day(page, day).getText();
+        return text.getSpans(0, text.length(), CalendarDotSpan.class).length;
+    }
+
+    private static void tap(View page, int day) {
+        day(page, day).performClick();
+        AppDriver.settle();
+    }
+
+    /** What the page's day list shows but the dates, each text ended by "|"; empty when the list is hidden. */
+    private static String listed(View page, int list) {
+        return AppDriver.texts(page.findViewById(list)).replaceAll("\\d+/\\d+/\\d+\n", "").replace('\n', '|');
     }
 }
