@@ -415,8 +415,8 @@ public class ContactUsFragmentPage extends Fragment{
                                     missingEmailDialogMessageTextView.setText(getContext().getResources().getString(R.string.missing_email_msg));
                                     break;
                                 case 2:
-                                    setEmail.setText(getContext().getResources().getString(R.string.verify_fr));
-                                    cancelEmailDialogTextView.setText(getContext().getResources().getString(R.string.set_now_fr));
+                                    setEmail.setText(getContext().getResources().getString(R.string.set_now_fr));
+                                    cancelEmailDialogTextView.setText(getContext().getResources().getString(R.string.cancel_fr));
                                     missingEmailDialogMessageTextView.setText(getContext().getResources().getString(R.string.missing_email_msg_fr));
                                     break;
                             }
