@@ -434,7 +434,7 @@ public class ContactUsFragmentPage extends Fragment{
                                     intent.putExtra("savedUsers", savedUsers);
                                     // Flag 160 tells SaveEmail that no address is set yet.
                                     intent.putExtra("emailFlag", 160);
-                                    startActivity(intent);
+                                    startActivityForResult(intent, 105);
                                 }
                             });
                             // The dialog is assigned to the field before the click listeners can
@@ -492,7 +492,7 @@ public class ContactUsFragmentPage extends Fragment{
                                     // unverified. The current address is passed along with it.
                                     intent.putExtra("emailFlag", 161);
                                     intent.putExtra("savedEmail", email);
-                                    startActivity(intent);
+                                    startActivityForResult(intent, 105);
                                 }
                             });
                             missingEmailDialog = mInvalidEmail.create();
