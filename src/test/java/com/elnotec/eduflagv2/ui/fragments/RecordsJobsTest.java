@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,7 +148,9 @@ public class RecordsJobsTest {
         RecyclerView rows = (RecyclerView) menu.findViewById(list);
         rows.scrollToPosition(position);
         AppDriver.settle();
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
     }
 
     private static void tab(MainMenu menu, int index) {
