@@ -1,7 +1,8 @@
 // Stands in for the school's HTTP API, which cannot be had here: the school directory
 // (/apis/getAllSchools), the parents' API (/apis/user/*.php) and the image host, all answered on
 // 127.0.0.1 by the JDK's HTTP server. Its data is stubs/server/school-data.json (read from the
-// working directory, "${base}" in it becoming this server's address); logins, tokens and every write
+// working directory, "${base}" in it becoming this server's address, and its dates, written as of
+// December 2026, moved by whole months to the current one); logins, tokens and every write
 // are kept in memory until reset(). Requests and replies are those of shared/notes/server-api.md.
 package schoolserver;
 
@@ -24,6 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +38,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -84,11 +90,21 @@ public class SchoolServer {
         http.stop(0);
     }
 
+    /** A date of the data file (as of December 2026) moved to the current month, as the server sends it. */
+    public static String shift(String date) {
+        LocalDate day = LocalDate.parse(date);
+        YearMonth month = YearMonth.from(day).plusMonths(ChronoUnit.MONTHS.between(YearMonth.of(2026, 12), YearMonth.now()));
+        return month.atDay(Math.min(day.getDayOfMonth(), month.lengthOfMonth())).toString();
+    }
+
     /** Back to the data file: every login, token, setting and write forgotten. */
     public synchronized void reset() {
         try {
             String text = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8);
-            data = JsonParser.parseString(text.replace("${base}", base)).getAsJsonObject();
+            Matcher date = Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(text.replace("${base}", base));
+            StringBuffer dated = new StringBuffer();
+            while (date.find()) date.appendReplacement(dated, shift(date.group()));
+            data = JsonParser.parseString(date.appendTail(dated).toString()).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("run from the project's root: " + DATA_FILE + " not found", e);
         }

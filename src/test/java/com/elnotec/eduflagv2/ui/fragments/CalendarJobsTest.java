@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The Calendar, Attendance and Agenda tabs (jobs 8 to 10), reached from MainMenu's dashboard tiles
- * as parent A (Lea first, Omar second); the stand-in's data is December 2026.
+ * as parent A (Lea first, Omar second); the stand-in's data is for the current month.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
@@ -128,10 +128,11 @@ public class CalendarJobsTest {
         AppDriver.settle();
     }
 
-    /** The tile of this day of December 2026 in the page's month view. */
+    /** The tile of this day of the current month (the stand-in's December) in the page's month view. */
     private static TextView day(View page, int day) {
-        TextView tile = page.findViewWithTag(new CalendarDay(2026, 11, day));
-        assertNotNull("December 2026 is not shown", tile);
+        CalendarDay today = new CalendarDay();
+        TextView tile = page.findViewWithTag(new CalendarDay(today.getYear(), today.getMonth(), day));
+        assertNotNull("the current month is not shown", tile);
         return tile;
     }
 

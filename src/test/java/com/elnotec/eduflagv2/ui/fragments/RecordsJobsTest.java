@@ -15,6 +15,8 @@ import com.elnotec.eduflagv2.SchoolServerHarness;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
 import com.elnotec.eduflagv2.ui.activities.WebViewActivity;
 
+import schoolserver.SchoolServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +64,8 @@ public class RecordsJobsTest {
         View physics = row(menu, R.id.quizRecyclerView, 0);
         physics.findViewById(R.id.quizHeaderRelativeLayout).performClick();
         animate();
-        assertShows(AppDriver.texts(physics), "Physics", "Forces (13 Nov)", "6/10", "Energy (04 Dec)", "3/10");
+        assertShows(AppDriver.texts(physics), "Physics", "Forces (" + shown("2026-11-13", "dd MMM") + ")", "6/10",
+                "Energy (" + shown("2026-12-04", "dd MMM") + ")", "3/10");
     }
 
     @Test
@@ -96,7 +101,7 @@ public class RecordsJobsTest {
     @Test
     public void newsListedAndTheirAttachmentOpens() {
         MainMenu menu = tile(R.id.mainMenuNewsRelativeLayout);
-        assertShows(AppDriver.texts(page(menu)), "Science fair winners", "Grade 8 projects take two prizes.", "New lab", "02/12/2026");
+        assertShows(AppDriver.texts(page(menu)), "Science fair winners", "Grade 8 projects take two prizes.", "New lab", shown("2026-12-02", "dd/MM/yyyy"));
         View second = row(menu, R.id.newsRecyclerView, 1);
         assertShows(AppDriver.texts(second), "Attachment");
         second.findViewById(R.id.newsAttachmentContainerRelativeLayout).performClick();
@@ -185,6 +190,15 @@ public class RecordsJobsTest {
         WebViewActivity web = AppDriver.next(menu, WebViewActivity.class);
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(SchoolServerHarness.server().base() + file, url);
+    }
+
+    /** How the screen shows a date of the stand-in's data (moved to the current month). */
+    private static String shown(String date, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).format(new SimpleDateFormat("yyyy-MM-dd").parse(SchoolServer.shift(date)));
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void assertShows(String texts, String... lines) {
