@@ -616,8 +616,9 @@ public class MainMenu extends AppCompatActivity
                     mSelectedStudentNotificationBadgeTextView.setText(String.valueOf(mStudentsList.get(position).StudentNotificationCount));
 
 
-                    //Reset the flags when a different student is chosen
-                    isScheduleLoaded = false;
+                    //Reset the flags when a different student is chosen. isScheduleLoaded stays:
+                    //the reload further down reads it to fetch the new child's timetable while
+                    //the timetable is open, and resetting it here left the old child's shown.
                     isCalendarLoaded = false;
                     isNewsLoaded = false;
 
