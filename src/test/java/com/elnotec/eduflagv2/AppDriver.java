@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnotec.eduflagv2.ui.activities.Login;
@@ -118,6 +119,14 @@ public final class AppDriver {
     public static MainMenu openChild(StudentsList list, int position) {
         studentRow(list, position).findViewById(R.id.studentListHolderLinearLayout).performClick();
         return next(list, MainMenu.class);
+    }
+
+    /** Picks the child at this position in MainMenu's drop-down under the header's photo. */
+    public static void switchChild(MainMenu menu, int position) {
+        menu.findViewById(R.id.studentListDropMenuCircularImageView).performClick();
+        ListView children = (ListView) menu.findViewById(R.id.studentsListView);
+        children.performItemClick(null, position, children.getItemIdAtPosition(position));
+        settle();
     }
 
     /** Every visible text under a view (an empty field by its hint), one a line. */

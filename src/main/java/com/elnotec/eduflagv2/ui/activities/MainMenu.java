@@ -616,11 +616,11 @@ public class MainMenu extends AppCompatActivity
                     mSelectedStudentNotificationBadgeTextView.setText(String.valueOf(mStudentsList.get(position).StudentNotificationCount));
 
 
-                    //Reset the flags when a different student is chosen. isScheduleLoaded stays:
-                    //the reload further down reads it to fetch the new child's timetable while
-                    //the timetable is open, and resetting it here left the old child's shown.
+                    //Reset the flags when a different student is chosen. isScheduleLoaded and
+                    //isNewsLoaded stay: the reloads further down read them to fetch the new
+                    //child's timetable or news while that section is open, and resetting them
+                    //here left the old child's shown.
                     isCalendarLoaded = false;
-                    isNewsLoaded = false;
 
                     // Each page refresh is guarded separately. A fragment that was never created
                     // in this session is still null, its call throws, and that section's badge

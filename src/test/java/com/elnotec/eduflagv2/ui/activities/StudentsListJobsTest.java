@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnotec.eduflagv2.AppDriver;
@@ -100,10 +99,7 @@ public class StudentsListJobsTest {
         AppDriver.settle();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.mainMenuFrameLayout).getVisibility());
 
-        menu.findViewById(R.id.studentListDropMenuCircularImageView).performClick();
-        ListView children = (ListView) menu.findViewById(R.id.studentsListView);
-        children.performItemClick(children.getChildAt(1), 1, 1);
-        AppDriver.settle();
+        AppDriver.switchChild(menu, 1);
         assertEquals("Omar\tKhoury", title(menu));
         assertEquals("4", badge.getText().toString());
     }

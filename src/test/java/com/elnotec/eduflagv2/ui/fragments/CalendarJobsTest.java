@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnotec.eduflagv2.AppDriver;
@@ -57,7 +56,7 @@ public class CalendarJobsTest {
     @Test
     public void anUnexcusedAbsenceTakesAnExcuseThatTheNextLoadShows() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
-        switchChild(menu, 1);
+        AppDriver.switchChild(menu, 1);
         View page = open(menu, R.id.mainMenuAttendanceRelativeLayout, CalendarAttendanceFragmentPage.class);
         View form = page.findViewById(R.id.submitExcuseDialogContainerLinearLayout);
         assertEquals(1, dots(page, 7));
@@ -86,7 +85,7 @@ public class CalendarJobsTest {
     @Test
     public void agendaListsADaysItemsWithTheirTypeAndOpensAnAttachment() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
-        switchChild(menu, 1);
+        AppDriver.switchChild(menu, 1);
         View page = open(menu, R.id.mainMenuAgendaRelativeLayout, CalendarAgendaFragmentPage.class);
         // A month away and back: each change reloads the agenda.
         page.findViewWithTag("next").performClick();
@@ -118,14 +117,6 @@ public class CalendarJobsTest {
         }
         assertNotNull("no " + type.getSimpleName() + " shown", page);
         return page;
-    }
-
-    /** Opens the child drop-down from the header's photo and picks the child at this position. */
-    private static void switchChild(MainMenu menu, int position) {
-        menu.findViewById(R.id.studentListDropMenuCircularImageView).performClick();
-        ListView children = menu.findViewById(R.id.studentsListView);
-        children.performItemClick(null, position, children.getItemIdAtPosition(position));
-        AppDriver.settle();
     }
 
     /** The tile of this day of the current month (the stand-in's December) in the page's month view. */

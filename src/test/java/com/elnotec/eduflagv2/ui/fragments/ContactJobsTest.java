@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnotec.eduflagv2.AppDriver;
@@ -48,7 +47,7 @@ public class ContactJobsTest {
     @Test
     public void teachersOfTheShownChildAndAReplyThread() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
-        pickChild(menu, 1);
+        AppDriver.switchChild(menu, 1);
         RecyclerView teachers = contactUs(menu);
         assertEquals(1, teachers.getAdapter().getItemCount());
         View fadi = row(teachers, 0);
@@ -129,15 +128,6 @@ public class ContactJobsTest {
         Dialog missing = ShadowDialog.getLatestDialog();
         assertEquals("Définir maintenant", ((TextView) missing.findViewById(R.id.setNowTextView)).getText().toString());
         assertEquals("Annuler", ((TextView) missing.findViewById(R.id.cancelTextView)).getText().toString());
-    }
-
-    /** Opens MainMenu's child drop-down and taps the child at this position. */
-    private static void pickChild(MainMenu menu, int position) {
-        menu.findViewById(R.id.studentListDropMenuCircularImageView).performClick();
-        settle();
-        ListView children = (ListView) menu.findViewById(R.id.studentsListView);
-        children.performItemClick(children.getChildAt(position), position, position);
-        settle();
     }
 
     /** Taps the dashboard's News tile, then the "Contact us" tab; returns its list of teachers. */

@@ -91,7 +91,7 @@ public class RecordsJobsTest {
     @Test
     public void instalmentsListedAndTheirAttachmentOpens() {
         MainMenu menu = tile(R.id.mainMenuInstallmentsRelativeLayout);
-        assertShows(AppDriver.texts(menu), "2,000 USD", "15/01/2027", "1,000 USD", "15/05/2027");
+        assertShows(AppDriver.texts(menu), "2,000 USD", shown("2027-01-15", "dd/MM/yyyy"), "1,000 USD", shown("2027-05-15", "dd/MM/yyyy"));
         View first = row(menu, R.id.installmentsRecyclerView, 0);
         assertShows(AppDriver.texts(first), "Receipt");
         first.findViewById(R.id.installmentsAttachmentsContainerLinearLayout).performClick();
@@ -106,6 +106,13 @@ public class RecordsJobsTest {
         assertShows(AppDriver.texts(second), "Attachment");
         second.findViewById(R.id.newsAttachmentContainerRelativeLayout).performClick();
         assertOpens(menu, "/images/lab-43.png");
+    }
+
+    @Test
+    public void newsFollowsTheChildChosenInMainMenu() {
+        MainMenu menu = tile(R.id.mainMenuNewsRelativeLayout);
+        AppDriver.switchChild(menu, 1);
+        assertShows(AppDriver.texts(page(menu)), "Open day", "Library week");
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 
 import com.elnotec.eduflagv2.AppDriver;
 import com.elnotec.eduflagv2.R;
@@ -106,12 +105,7 @@ public class SectionsTest {
 
     /** Opens the drop-down under the child's photo and picks the second child. */
     private void pickOmar() {
-        menu.findViewById(R.id.studentListDropMenuCircularImageView).performClick();
-        ListView children = (ListView) menu.findViewById(R.id.studentsListView);
-        String row = AppDriver.texts(children.getAdapter().getView(1, null, children));
-        assertTrue(row, row.contains("Omar"));
-        children.performItemClick(null, 1, children.getItemIdAtPosition(1));
-        AppDriver.settle();
+        AppDriver.switchChild(menu, 1);
     }
 
     /** The one marker on the bus map, which the camera follows. */
