@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elnotec.eduflagv2.ui.activities.Login;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
+import com.elnotec.eduflagv2.ui.activities.Menu;
 import com.elnotec.eduflagv2.ui.activities.StudentsList;
 
 import org.robolectric.Robolectric;
@@ -118,6 +119,12 @@ public final class AppDriver {
     public static MainMenu openChild(StudentsList list, int position) {
         studentRow(list, position).findViewById(R.id.studentListHolderLinearLayout).performClick();
         return next(list, MainMenu.class);
+    }
+
+    /** Taps MainMenu's settings icon and opens the side menu. */
+    public static Menu openMenu(MainMenu main) {
+        main.findViewById(R.id.settingsMenuHolder).performClick();
+        return next(main, Menu.class);
     }
 
     /** Every visible text under a view (an empty field by its hint), one a line. */
