@@ -415,8 +415,8 @@ public class ContactUsFragmentPage extends Fragment{
                                     missingEmailDialogMessageTextView.setText(getContext().getResources().getString(R.string.missing_email_msg));
                                     break;
                                 case 2:
-                                    setEmail.setText(getContext().getResources().getString(R.string.verify_fr));
-                                    cancelEmailDialogTextView.setText(getContext().getResources().getString(R.string.set_now_fr));
+                                    setEmail.setText(getContext().getResources().getString(R.string.set_now_fr));
+                                    cancelEmailDialogTextView.setText(getContext().getResources().getString(R.string.cancel_fr));
                                     missingEmailDialogMessageTextView.setText(getContext().getResources().getString(R.string.missing_email_msg_fr));
                                     break;
                             }
@@ -434,7 +434,7 @@ public class ContactUsFragmentPage extends Fragment{
                                     intent.putExtra("savedUsers", savedUsers);
                                     // Flag 160 tells SaveEmail that no address is set yet.
                                     intent.putExtra("emailFlag", 160);
-                                    startActivity(intent);
+                                    startActivityForResult(intent, 105);
                                 }
                             });
                             // The dialog is assigned to the field before the click listeners can
@@ -492,7 +492,7 @@ public class ContactUsFragmentPage extends Fragment{
                                     // unverified. The current address is passed along with it.
                                     intent.putExtra("emailFlag", 161);
                                     intent.putExtra("savedEmail", email);
-                                    startActivity(intent);
+                                    startActivityForResult(intent, 105);
                                 }
                             });
                             missingEmailDialog = mInvalidEmail.create();
