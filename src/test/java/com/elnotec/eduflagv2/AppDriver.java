@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elnotec.eduflagv2.ui.activities.Login;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
+import com.elnotec.eduflagv2.ui.activities.Menu;
 import com.elnotec.eduflagv2.ui.activities.StudentsList;
 
 import org.robolectric.Robolectric;
@@ -127,6 +128,12 @@ public final class AppDriver {
         ListView children = (ListView) menu.findViewById(R.id.studentsListView);
         children.performItemClick(null, position, children.getItemIdAtPosition(position));
         settle();
+    }
+
+    /** Taps MainMenu's settings icon and opens the side menu. */
+    public static Menu openMenu(MainMenu main) {
+        main.findViewById(R.id.settingsMenuHolder).performClick();
+        return next(main, Menu.class);
     }
 
     /** Every visible text under a view (an empty field by its hint), one a line. */
