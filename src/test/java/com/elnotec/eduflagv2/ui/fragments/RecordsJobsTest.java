@@ -71,7 +71,7 @@ public class RecordsJobsTest {
     @Test
     public void healthReportListsVaccinesAndIncidents() {
         MainMenu menu = tile(R.id.mainMenuMedicalRelativeLayout);
-        assertShows(AppDriver.texts(page(menu)), "Tetanus booster", "2027-02-20", "Headache", "Rested 20 minutes at the nurse", "Sprained wrist");
+        assertShows(AppDriver.texts(page(menu)), "Tetanus booster", SchoolServer.shift("2027-02-20"), "Headache", "Rested 20 minutes at the nurse", "Sprained wrist");
     }
 
     @Test
