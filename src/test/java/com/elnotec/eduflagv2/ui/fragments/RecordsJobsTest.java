@@ -78,7 +78,7 @@ public class RecordsJobsTest {
     public void informationTabListsTheStudentsDetails() {
         MainMenu menu = tile(R.id.mainMenuMedicalRelativeLayout);
         tab(menu, 1);
-        assertShows(AppDriver.texts(page(menu)), "Blood type", "A+", "Allergies", "None", "2013-09-02");
+        assertShows(AppDriver.texts(page(menu)), "Blood type", "A+", "Allergies", "None", SchoolServer.shift("2013-09-02"));
     }
 
     @Test
