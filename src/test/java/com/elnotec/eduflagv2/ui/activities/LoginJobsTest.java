@@ -1,6 +1,5 @@
 package com.elnotec.eduflagv2.ui.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -172,8 +171,7 @@ public class LoginJobsTest {
 
     /** MainMenu's settings icon → Menu → Add student → Login (LOGIN_FLAG 1) → sign in. */
     private static StudentsList addFromMenu(MainMenu mainMenu, String userID, String password) {
-        mainMenu.findViewById(R.id.settingsMenuHolder).performClick();
-        Activity menu = AppDriver.next(mainMenu, Menu.class);
+        Menu menu = AppDriver.openMenu(mainMenu);
         menu.findViewById(R.id.addStudentRelativeLayout).performClick();
         Login login = AppDriver.next(menu, Login.class);
         assertEquals(1, login.getIntent().getIntExtra("LOGIN_FLAG", -1));
