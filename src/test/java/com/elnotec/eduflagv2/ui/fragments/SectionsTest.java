@@ -44,6 +44,8 @@ public class SectionsTest {
         tap(R.id.mainMenuBehaviorRelativeLayout);
         String lea = shown(R.id.behaviorBehaviorRecyclerView);
         assertTrue(lea, lea.contains("Participation\n9 / 10\n"));
+        String notices = shown(R.id.behaviorNoticeRecyclerView);
+        assertTrue(notices, notices.contains("Late arrival") && notices.contains("Helped a classmate in math"));
         pickOmar();
         String omar = shown(R.id.behaviorBehaviorRecyclerView);
         assertTrue(omar, omar.contains("Homework\n4 / 5\n") && !omar.contains("Participation"));
