@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
@@ -61,12 +62,7 @@ public class SearchableSpinner extends Spinner {
 
     @Override
     public void setSelection(int position) {
-        boolean first = !chosen;
-        int before = getSelectedItemPosition();
-        chosen = true;
-        reported = false;
-        super.setSelection(position);
-        if (first) firstChoice(position, before);
+        setSelection(position, false);
     }
 
     @Override
@@ -111,7 +107,7 @@ public class SearchableSpinner extends Spinner {
     public boolean performClick() {
         if (hintAdapter == null) return false;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
-                .setAdapter(new DropDownAdapter(hintAdapter.inner), new DialogInterface.OnClickListener() {
+                .setAdapter((ListAdapter) hintAdapter.inner, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setSelection(which);
@@ -176,35 +172,6 @@ public class SearchableSpinner extends Spinner {
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            return inner.getDropDownView(position, convertView, parent);
-        }
-    }
-
-    // The app's rows for the choice dialog's list.
-    private static class DropDownAdapter extends BaseAdapter {
-        final SpinnerAdapter inner;
-
-        DropDownAdapter(SpinnerAdapter inner) {
-            this.inner = inner;
-        }
-
-        @Override
-        public int getCount() {
-            return inner.getCount();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return inner.getItem(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return inner.getItemId(position);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
             return inner.getDropDownView(position, convertView, parent);
         }
     }
