@@ -373,9 +373,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The list is also passed directly as an extra, alongside the copy in
                     // GlobalDataSingleton.
                     mIntent.putExtra("mDataSet", mStudentsList);
-                    // The request code is always 0 and the flag is FLAG_ONE_SHOT, so pending
-                    // intents from different notifications share the same identity.
-                    PendingIntent _pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                    // The request code is the notification's id, so each notification's tap
+                    // carries its own extras.
+                    PendingIntent _pendingIntent = PendingIntent.getActivity(this, (int) calendar.getTimeInMillis(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                     Notification _myNotification = new Notification.Builder(getApplicationContext(), "some_channel_id").setContentTitle(data.getString("gcm.notification.title")).setContentText(data.getString("gcm.notification.body")).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true).setContentIntent(_pendingIntent).build();
                     notificationManager.notify((int) calendar.getTimeInMillis(), _myNotification);
                 } catch (Exception ex) {
@@ -390,7 +390,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mIntent.putExtra("STUDENTS_LIST_FLAG", 999);
                     mIntent.putExtra("mDataSet", mStudentsList);
-                    PendingIntent _pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent _pendingIntent = PendingIntent.getActivity(this, (int) calendar.getTimeInMillis(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
                     mBuilder.setContentTitle(data.getString("gcm.notification.title"));
                     mBuilder.setContentText(data.getString("gcm.notification.body"));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +94,20 @@ public class PushJobsTest {
         });
     }
 
+    /** Issue 14.4: with a push about Omar and a newer one about Lea waiting, Lea's opens Lea's news. */
+    @Test
+    public void theNewerOfTwoPushesOpensItsOwnChild() throws Exception {
+        AppDriver.signInAs("parent.a", "alpha123");
+        deliver(aboutOmar("11", "1"));
+        Thread.sleep(5); // a notification's id is the time it came
+        Intent aboutLea = aboutOmar("11", "2").putExtra("studentID", "101")
+                .putExtra("studentInfo", "{\"firstName\":\"Lea\",\"lastName\":\"Khoury\",\"photo\":\"\",\"class\":\"Grade 5 - A\","
+                        + "\"school\":{\"id\":\"3\",\"name\":\"Cedar Hill School\",\"photo\":\"\",\"cover\":\"\"}}");
+        MainMenu main = AppDriver.launch(tap(deliver(aboutLea), "School news"));
+        assertTrue(AppDriver.texts(main).contains("Open day"));
+        assertFalse(AppDriver.texts(main).contains("Science fair winners"));
+    }
+
     /** J34: a push about no child opens the students list. */
     @Test
     public void aSchoolWidePushOpensTheStudentsList() throws Exception {
@@ -135,10 +150,16 @@ public class PushJobsTest {
 
     /** Starts the messaging service with the push, as the system does when one arrives. */
     private Notification deliver(Intent push) {
+        List<Notification> before = posted();
         Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> posted = posted();
+        posted.removeAll(before);
         assertEquals(1, posted.size());
         return posted.get(0);
+    }
+
+    private List<Notification> posted() {
+        return new ArrayList<>(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
     }
 
     /** Taps the notification (its title checked); returns the screen it starts. */

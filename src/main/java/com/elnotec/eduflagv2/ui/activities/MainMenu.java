@@ -2069,6 +2069,7 @@ public class MainMenu extends AppCompatActivity
         //Adding the pages and their titels to the tabs adapter
         mTabsAdapter.setData(mPagerItmems, tabTitles);
         mTabsAdapter.notifyDataSetChanged();
+        viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(0);
         tabsLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabsLayout.setupWithViewPager(viewPager);

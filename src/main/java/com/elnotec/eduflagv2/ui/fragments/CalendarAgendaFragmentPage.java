@@ -448,15 +448,12 @@ public class CalendarAgendaFragmentPage extends Fragment {
         }
         for (int i = 0; i < mDecorateAbleCalendarDays.size(); i++) {
         }
-        // Decorators and the event list are cleared only when the response is empty. For a
-        // non-empty response the new decorators are added on top of existing ones.
-        if (response.length() == 0) {
-
-            try {
-                mCalendarView.removeDecorators();
-                mCalendarAgendaRecyclerViewAdapter.clearData();
-            } catch (Exception ignored) {
-            }
+        // Decorators and the event list are cleared on every response, so only the days of this
+        // response carry dots.
+        try {
+            mCalendarView.removeDecorators();
+            mCalendarAgendaRecyclerViewAdapter.clearData();
+        } catch (Exception ignored) {
         }
         decorate();
     }

@@ -476,15 +476,14 @@ public class CalendarAttendanceFragmentPage extends Fragment {
             public void onClick(View view) {
 
                 // The matching day is moved from the unexcused list to the excused list locally
-                // before the server answers, so the dots change colour at once. Removing inside
-                // the forward loop skips the element that slides into index i, so only one of two
-                // duplicate dates is moved per pass.
+                // before the server answers, so the dots change colour at once. Every row of that
+                // day is moved: after a removal the same index is read again.
                 for (int i = 0 ; i < mNotExcusedDays.size() ; i++) {
                     if(mNotExcusedDays.get(i).getYear() == mClickedDate.getYear()) {
                         if(mNotExcusedDays.get(i).getMonth() == mClickedDate.getMonth()) {
                             if(mNotExcusedDays.get(i).getDay() == mClickedDate.getDay()) {
                                 mExcusedDays.add(mNotExcusedDays.get(i));
-                                mNotExcusedDays.remove(i);
+                                mNotExcusedDays.remove(i--);
                             }
                         }
                     }

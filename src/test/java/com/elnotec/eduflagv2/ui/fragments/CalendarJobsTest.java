@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
+import android.text.style.LineBackgroundSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /**
  * The Calendar, Attendance and Agenda tabs (jobs 8 to 10), reached from MainMenu's dashboard tiles
@@ -52,14 +55,17 @@ public class CalendarJobsTest {
         assertEquals("", listed(page, R.id.calendarACalendarRecyclerView));
     }
 
-    /** Also issue 10.6: Omar, shown by a switch in MainMenu, has his own absences excused. */
+    /**
+     * Also issue 10.6: Omar, shown by a switch in MainMenu, has his own absences excused; and
+     * issue 14.1: both of his absences on the 7th turn gold at once.
+     */
     @Test
-    public void anUnexcusedAbsenceTakesAnExcuseThatTheNextLoadShows() {
+    public void anUnexcusedAbsenceTakesAnExcuseThatTheNextLoadShows() throws ReflectiveOperationException {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
         AppDriver.switchChild(menu, 1);
         View page = open(menu, R.id.mainMenuAttendanceRelativeLayout, CalendarAttendanceFragmentPage.class);
         View form = page.findViewById(R.id.submitExcuseDialogContainerLinearLayout);
-        assertEquals(1, dots(page, 7));
+        assertEquals(2, dots(page, 7));
         assertEquals(1, dots(page, 8));
         assertEquals(0, dots(page, 2));
 
@@ -69,24 +75,30 @@ public class CalendarJobsTest {
         page.findViewById(R.id.absenceExcuseSubmitButton).performClick();
         AppDriver.settle();
         assertEquals(View.GONE, form.getVisibility());
-        assertEquals(1, dots(page, 7));
-        assertEquals("Fever|", listed(page, R.id.calendarAttendanceRecyclerView));
+        assertEquals(2, dots(page, 7, R.color.colorAttendanceGold));
+        assertEquals("Fever|Fever|", listed(page, R.id.calendarAttendanceRecyclerView));
 
         menu.findViewById(R.id.nineSquaresImageView).performClick();
         page = open(menu, R.id.mainMenuAttendanceRelativeLayout, CalendarAttendanceFragmentPage.class);
         tap(page, 7);
-        assertEquals("Fever|", listed(page, R.id.calendarAttendanceRecyclerView));
+        assertEquals("Fever|Fever|", listed(page, R.id.calendarAttendanceRecyclerView));
         assertEquals(View.GONE, page.findViewById(R.id.submitExcuseDialogContainerLinearLayout).getVisibility());
         tap(page, 8);
         assertEquals(View.VISIBLE, page.findViewById(R.id.submitExcuseDialogContainerLinearLayout).getVisibility());
     }
 
-    /** Also issue 10.5: after a switch to Omar, a month change reloads Omar's agenda, not Lea's. */
+    /**
+     * Also issue 14.2: a switch to Omar on the open Agenda leaves none of Lea's dots; and issue
+     * 10.5: a month change then reloads Omar's agenda, not Lea's.
+     */
     @Test
     public void agendaListsADaysItemsWithTheirTypeAndOpensAnAttachment() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
-        AppDriver.switchChild(menu, 1);
         View page = open(menu, R.id.mainMenuAgendaRelativeLayout, CalendarAgendaFragmentPage.class);
+        assertEquals(1, dots(page, 9));
+        AppDriver.switchChild(menu, 1);
+        assertEquals(0, dots(page, 9));
+        assertEquals(1, dots(page, 15));
         // A month away and back: each change reloads the agenda.
         page.findViewWithTag("next").performClick();
         AppDriver.settle();
@@ -127,9 +139,25 @@ public class CalendarJobsTest {
         return tile;
     }
 
+    /** The dots on the day's tile (the agenda's or the other tabs' kind). */
     private static int dots(View page, int day) {
+        return spans(page, day, LineBackgroundSpan.class).length;
+    }
+
+    /** The dots of this colour on the day's tile. */
+    private static int dots(View page, int day, int colour) throws ReflectiveOperationException {
+        Field color = CalendarDotSpan.class.getDeclaredField("color");
+        color.setAccessible(true);
+        int count = 0;
+        for (CalendarDotSpan dot : spans(page, day, CalendarDotSpan.class)) {
+            if (color.getInt(dot) == page.getResources().getColor(colour)) count++;
+        }
+        return count;
+    }
+
+    private static <T> T[] spans(View page, int day, Class<T> kind) {
         Spanned text = (Spanned) day(page, day).getText();
-        return text.getSpans(0, text.length(), CalendarDotSpan.class).length;
+        return text.getSpans(0, text.length(), kind);
     }
 
     private static void tap(View page, int day) {

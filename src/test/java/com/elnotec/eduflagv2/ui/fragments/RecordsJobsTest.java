@@ -74,6 +74,18 @@ public class RecordsJobsTest {
         assertShows(AppDriver.texts(page(menu)), "Tetanus booster", SchoolServer.shift("2027-02-20"), "Headache", "Rested 20 minutes at the nurse", "Sprained wrist");
     }
 
+    /** Issue 14.3: a child chosen while the Emergency tab shows is the one the Health tab then shows. */
+    @Test
+    public void healthTabFollowsAChildChosenOnTheEmergencyTab() {
+        MainMenu menu = tile(R.id.mainMenuMedicalRelativeLayout);
+        // Page by page, as a swipe goes (a jump keeps every page until its scroll ends).
+        tab(menu, 1);
+        tab(menu, 2);
+        AppDriver.switchChild(menu, 1);
+        tab(menu, 0);
+        assertShows(AppDriver.texts(page(menu)), "Hepatitis B", "Fell in playground");
+    }
+
     @Test
     public void informationTabListsTheStudentsDetails() {
         MainMenu menu = tile(R.id.mainMenuMedicalRelativeLayout);
