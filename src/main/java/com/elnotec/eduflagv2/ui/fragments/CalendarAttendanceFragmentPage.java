@@ -351,14 +351,12 @@ public class CalendarAttendanceFragmentPage extends Fragment {
         } catch (Exception e) {
         }
 
-        // With no rows, the old decorators are removed so dots from a previously shown student do
-        // not stay on the calendar; the try covers mCalendarView still being null on the first
-        // load, since it is only looked up in decorate().
-        if (mJSONArray.length() == 0) {
-            try {
-                mCalendarView.removeDecorators();
-            } catch (Exception e) { }
-        }
+        // On every response the old decorators are removed, so decorate() adds the only one; the
+        // try covers mCalendarView still being null on the first load, since it is only looked up
+        // in decorate().
+        try {
+            mCalendarView.removeDecorators();
+        } catch (Exception e) { }
 
         decorate();
     }

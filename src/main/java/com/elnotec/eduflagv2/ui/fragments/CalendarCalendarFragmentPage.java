@@ -298,14 +298,11 @@ public class CalendarCalendarFragmentPage extends Fragment {
 
             }
 
-            // An empty response clears the existing dots. With a non-empty response, the decorator
-            // picks up the new lists on its own.
-            if (DATA.length() == 0){
-                try {
-                    mCalendarView.removeDecorators();
-                }
-                catch (Exception e){}
+            // Every response clears the existing dots, so decorate() adds the only decorator.
+            try {
+                mCalendarView.removeDecorators();
             }
+            catch (Exception e){}
 
 
         } catch (Exception e) {

@@ -53,11 +53,16 @@ public class CalendarJobsTest {
                 listed(page, R.id.calendarACalendarRecyclerView));
         tap(page, 12);
         assertEquals("", listed(page, R.id.calendarACalendarRecyclerView));
+
+        // Issue 17.1: after a switch to Omar, his school's event day carries one dot.
+        AppDriver.switchChild(menu, 1);
+        assertEquals(1, dots(page, 10));
     }
 
     /**
      * Also issue 10.6: Omar, shown by a switch in MainMenu, has his own absences excused; and
-     * issue 14.1: both of his absences on the 7th turn gold at once.
+     * issue 14.1: both of his absences on the 7th turn gold at once; issue 17.2: a reopening still
+     * shows two dots there.
      */
     @Test
     public void anUnexcusedAbsenceTakesAnExcuseThatTheNextLoadShows() throws ReflectiveOperationException {
@@ -80,6 +85,7 @@ public class CalendarJobsTest {
 
         menu.findViewById(R.id.nineSquaresImageView).performClick();
         page = open(menu, R.id.mainMenuAttendanceRelativeLayout, CalendarAttendanceFragmentPage.class);
+        assertEquals(2, dots(page, 7));
         tap(page, 7);
         assertEquals("Fever|Fever|", listed(page, R.id.calendarAttendanceRecyclerView));
         assertEquals(View.GONE, page.findViewById(R.id.submitExcuseDialogContainerLinearLayout).getVisibility());
