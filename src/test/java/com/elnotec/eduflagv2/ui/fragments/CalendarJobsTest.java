@@ -95,7 +95,7 @@ public class CalendarJobsTest {
 
     /**
      * Also issue 14.2: a switch to Omar on the open Agenda leaves none of Lea's dots; and issue
-     * 10.5: a month change then reloads Omar's agenda, not Lea's.
+     * 10.5: reopened on Omar, a month change reloads Omar's agenda, not Lea's.
      */
     @Test
     public void agendaListsADaysItemsWithTheirTypeAndOpensAnAttachment() {
@@ -105,6 +105,8 @@ public class CalendarJobsTest {
         AppDriver.switchChild(menu, 1);
         assertEquals(0, dots(page, 9));
         assertEquals(1, dots(page, 15));
+        menu.findViewById(R.id.nineSquaresImageView).performClick();
+        page = open(menu, R.id.mainMenuAgendaRelativeLayout, CalendarAgendaFragmentPage.class);
         // A month away and back: each change reloads the agenda.
         page.findViewWithTag("next").performClick();
         AppDriver.settle();
