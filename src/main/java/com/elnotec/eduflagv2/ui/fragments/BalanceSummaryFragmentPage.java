@@ -127,8 +127,8 @@ public class BalanceSummaryFragmentPage extends Fragment {
                             JSONArray data = response.getIn().getJSONArray("data");
                             Log.d("RESPONSE",String.valueOf(data));
                             decodeBalanceSummaryResponse(data);
-                            // The loader is hidden only after decoding returns; if reading "data"
-                            // throws, it stays visible.
+                            // The loader is hidden after decoding returns; if reading "data"
+                            // throws, onAlwaysCallback hides it.
                             mLoader.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -188,7 +188,7 @@ public class BalanceSummaryFragmentPage extends Fragment {
 
                     @Override
                     public void onAlwaysCallback() {
-
+                        mLoader.setVisibility(View.GONE);
                     }
                 });
         requestSender.sendRequest(jsObjRequest);
@@ -251,7 +251,8 @@ public class BalanceSummaryFragmentPage extends Fragment {
 
             // The header is taken from the first entry only. An empty array makes get(0) throw,
             // and a non-numeric year makes parseInt throw; both are swallowed and the header is
-            // left unset. Example: "2023" shows as 2023 - 2024.
+            // left empty, not the previous student's. Example: "2023" shows as 2023 - 2024.
+            academicYearTextView.setText("");
             switch (getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS",Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF",0)){
                 case 0:
                     academicYearTextView.setText(getContext().getResources().getString(R.string.acadimic_year_ar) + " " +  String.valueOf(mDataSet.get(0).BalanceSummaryAcademicYear) + " - " + String.valueOf(Integer.parseInt(mDataSet.get(0).BalanceSummaryAcademicYear) + 1));

@@ -187,7 +187,7 @@ public class BehaviorFragmentPage extends Fragment {
 
             @Override
             public void onAlwaysCallback() {
-
+                mLoader.setVisibility(View.GONE);
             }
         }));
     }

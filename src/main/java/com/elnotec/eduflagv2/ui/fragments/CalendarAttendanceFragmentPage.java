@@ -707,8 +707,8 @@ public class CalendarAttendanceFragmentPage extends Fragment {
 
             int total = excusedCount + notExcusedCount;
 
-            // Dots are numbered from 1 within each colour group, with total passed as the sum of
-            // both groups; excused dots use the gold colour and unexcused dots the exam colour.
+            // Dots are numbered from 1 to total across both groups, the unexcused after the excused;
+            // excused dots use the gold colour and unexcused dots the exam colour.
             for (int i = 1; i <= excusedCount; i++) {
                 view.addSpan(new CalendarDotSpan(
                         8,
@@ -724,7 +724,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                         8,
                         CalendarAttendanceFragmentPage.this.getResources()
                                 .getColor(R.color.colorAgendaExam),
-                        i,
+                        excusedCount + i,
                         total
                 ));
             }

@@ -72,8 +72,8 @@ public class EmergencyContactFragmentPage  extends Fragment {
         mEmergencyContactRecyclerView = (RecyclerView) mRootView.findViewById(R.id.emergencyContactRecyclerView);
 
         mLoader = (ProgressBar) mRootView.findViewById(R.id.mLoader);
-        // The spinner is tinted with the primary color. It is hidden only after a successful
-        // decode, so it stays visible after any error or a response without "data".
+        // The spinner is tinted with the primary color. It is hidden once the server answers,
+        // also after any error or a response without "data".
         mLoader.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         // Any exception here, such as no student at the given position, is swallowed. The page
@@ -136,8 +136,8 @@ public class EmergencyContactFragmentPage  extends Fragment {
             @Override
             public void onSuccessResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> response) {
                 try {
-                    // A missing "data" array throws before the spinner is hidden, so the spinner
-                    // keeps showing.
+                    // A missing "data" array throws before the spinner is hidden here;
+                    // onAlwaysCallback hides it.
                     JSONArray DATA = response.getIn().getJSONArray("data");
 
 
@@ -211,7 +211,7 @@ public class EmergencyContactFragmentPage  extends Fragment {
 
             @Override
             public void onAlwaysCallback() {
-
+                mLoader.setVisibility(View.GONE);
             }
         }));
     }

@@ -157,7 +157,7 @@ public class ExamFragmentPage extends Fragment {
 					public void onSuccessResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> response) {
 						try {
 							// The exams payload must be a JSON array under "data"; if it is
-							// missing, the exception skips both decoding and hiding the loader.
+							// missing, the exception skips decoding; onAlwaysCallback hides the loader.
 							JSONArray mExamsResponse = response.getIn().getJSONArray("data");
 
 							decodeExamsResponse(mExamsResponse, position);
@@ -219,7 +219,7 @@ public class ExamFragmentPage extends Fragment {
 
 					@Override
 					public void onAlwaysCallback() {
-
+						mLoader.setVisibility(View.GONE);
 					}
 				}
 
@@ -233,16 +233,17 @@ public class ExamFragmentPage extends Fragment {
 	private void decodeExamsResponse(JSONArray DATA, int position) {
 		mDataSet = new ArrayList<>();
 
-		// A malformed exam or subject entry stops parsing; exams decoded so far are still shown
+		// A malformed exam entry stops parsing (a subject entry that is not an object is skipped);
+		// exams decoded so far are still shown
 		try {
 			DecimalFormat df2 = new DecimalFormat("#.0#");
 
 			for (int i = 0; i < DATA.length(); i++) {
 				JSONObject examObject = DATA.getJSONObject(i);
 
-				// Read before the field blocks: an exam without a "subjects" array throws out to
-				// the outer catch, dropping it and every later exam.
-				JSONArray subjectsArray = examObject.getJSONArray("subjects");
+				// Read before the field blocks: an exam without a "subjects" array is kept with
+				// no subjects.
+				JSONArray subjectsArray = examObject.optJSONArray("subjects");
 
 
 				Exam exam = new Exam();
@@ -323,8 +324,9 @@ public class ExamFragmentPage extends Fragment {
 					e.printStackTrace();
 				}
 
-				for (int j = 0; j < subjectsArray.length(); j++) {
-					JSONObject subjectObject = subjectsArray.getJSONObject(j);
+				for (int j = 0; subjectsArray != null && j < subjectsArray.length(); j++) {
+					JSONObject subjectObject = subjectsArray.optJSONObject(j);
+					if (subjectObject == null) continue;
 
 					Subject subject = new Subject();
 
