@@ -12,16 +12,16 @@ public class RemoteMessage {
     private final Map<String, String> data = new HashMap<>();
     private final Notification notification;
 
-    /** Every string extra of the message intent, the gcm.notification.* ones included. */
+    /** Every string extra of the message intent but the reserved gcm.* ones, as Firebase's getData(). */
     public RemoteMessage(Bundle extras) {
         if (extras != null) {
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
-                if (value instanceof String) data.put(key, (String) value);
+                if (value instanceof String && !key.startsWith("gcm.")) data.put(key, (String) value);
             }
         }
-        String title = data.get("gcm.notification.title");
-        String body = data.get("gcm.notification.body");
+        String title = extras == null ? null : extras.getString("gcm.notification.title");
+        String body = extras == null ? null : extras.getString("gcm.notification.body");
         notification = title == null && body == null ? null : new Notification(title, body);
     }
 

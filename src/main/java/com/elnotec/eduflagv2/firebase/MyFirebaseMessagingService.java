@@ -63,8 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             data = remoteMessage.getData();
             try{
                 // When studentInfo is absent or not valid JSON, a plain notification opening
-                // StudentsList is posted. Execution still continues afterwards, so the next step
-                // runs with the old or null mStudentInfo.
+                // StudentsList is posted, and the message's handling ends there.
                 mStudentInfo = new JSONObject(data.get("studentInfo"));
             }catch (Exception ex){
                 Intent intent=new Intent(this, StudentsList.class);
@@ -72,8 +71,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder builder=new NotificationCompat.Builder(this);
-                builder.setContentTitle(data.get("gcm.notification.title"));
-                builder.setContentText(data.get("gcm.notification.body"));
+                // The data map holds no gcm.* keys: the title and body come from the notification
+                // part, or from the "title" and "text" data keys of a data-only message.
+                builder.setContentTitle(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : data.get("title"));
+                builder.setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : data.get("text"));
                 builder.setVibrate(new long[] { 0, 1000, 1000, 1000, 1000 });
                 builder.setAutoCancel(true);
                 builder.setPriority(Notification.PRIORITY_MAX);
@@ -89,9 +90,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // replaces the first.
                 notificationManager.notify((int)calendar.getTimeInMillis(),notification);
                 Log.e("Eduware","Notifications Error at...",ex);
+                return;
             }
-            // This statement is outside any inner try, so a null mStudentInfo or a missing
-            // "school" object ends the whole method through the outer catch.
+            // This statement is outside any inner try, so a missing "school" object ends the
+            // whole method through the outer catch.
             mSchoolJsonObject = mStudentInfo.getJSONObject("school");
             try{
                 data = remoteMessage.getData();
@@ -187,11 +189,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder builder=new NotificationCompat.Builder(this);
             builder.setContentTitle(data.get("title"));
             builder.setContentText(data.get("text"));
-            // These calls overwrite the title and text set from the "title" and "text" data keys
-            // just above. getNotification() returns null for data-only messages, and in that case
-            // the whole post is aborted.
-            builder.setContentTitle(remoteMessage.getNotification().getTitle());
-            builder.setContentText(remoteMessage.getNotification().getBody());
+            // A notification part overwrites the title and text set from the "title" and "text"
+            // data keys just above. getNotification() returns null for data-only messages, which
+            // keep the data keys' title and text.
+            if (remoteMessage.getNotification() != null) {
+                builder.setContentTitle(remoteMessage.getNotification().getTitle());
+                builder.setContentText(remoteMessage.getNotification().getBody());
+            }
             builder.setVibrate(new long[] { 0, 1000, 1000, 1000, 1000 });
             builder.setAutoCancel(true);
             builder.setPriority(Notification.PRIORITY_MAX);
@@ -246,6 +250,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 buildGeneralNotification(data);
                 return;
             }
+            mSchoolJsonObject = null;
             try{
             mSchoolJsonObject = mStudentInfo.getJSONObject("school");
         }catch (Exception ex){

@@ -17,6 +17,7 @@ import com.elnotec.eduflagv2.net.StandardNetworkVolleySingleton;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
 import com.elnotec.eduflagv2.ui.activities.Menu;
 import com.elnotec.eduflagv2.ui.activities.StudentsList;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +121,26 @@ public class PushJobsTest {
         assertTrue(AppDriver.texts(AppDriver.studentRow(list, 1)).contains("Omar\tKhoury\n"));
     }
 
+    /**
+     * Issue 22.3, 22.16, 22.28: pushes the SDK hands to onMessageReceived, one service taking them
+     * in turn. A school-wide news push after one about Omar opens the students list under its own
+     * title; a data-only push about Omar is posted under its data title.
+     */
+    @Test
+    public void onMessageReceivedPostsEachPushUnderItsOwnTitle() throws Exception {
+        AppDriver.signInAs("parent.a", "alpha123");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        receive(service, aboutOmar("11", "1"));
+        Intent schoolWide = new Intent().putExtra("section", "11").putExtra("gcm.notification.title", "School closed")
+                .putExtra("gcm.notification.body", "The school is closed tomorrow");
+        assertEquals(StudentsList.class.getName(), tap(receive(service, schoolWide), "School closed").getComponent().getClassName());
+
+        Intent dataOnly = aboutOmar("5", "1").putExtra("title", "Grades out");
+        dataOnly.removeExtra("gcm.notification.title");
+        dataOnly.removeExtra("gcm.notification.body");
+        assertEquals("Grades out", receive(service, dataOnly).extras.getString(Notification.EXTRA_TITLE));
+    }
+
     /** J35: a push sets the launcher badge to its count; signing out sets it back to 0. */
     @Test
     public void aPushSetsTheLauncherBadgeAndSignOutClearsIt() throws Exception {
@@ -152,6 +173,18 @@ public class PushJobsTest {
     private Notification deliver(Intent push) {
         List<Notification> before = posted();
         Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        return theOneSince(before);
+    }
+
+    /** Hands the push to the service's onMessageReceived, as the SDK's own dispatch does. */
+    private Notification receive(MyFirebaseMessagingService service, Intent push) {
+        List<Notification> before = posted();
+        service.onMessageReceived(new RemoteMessage(push.getExtras()));
+        return theOneSince(before);
+    }
+
+    /** The one notification posted since before. */
+    private Notification theOneSince(List<Notification> before) {
         List<Notification> posted = posted();
         posted.removeAll(before);
         assertEquals(1, posted.size());
