@@ -131,10 +131,14 @@ public class ContextUtility
         return (this.toast != null && this.toast.getView().getWindowVisibility() == View.VISIBLE && this.toast.getDuration() > 0);
     }
 
-    // Does not cancel pending delayed shows, so a runnable still queued can show the dialog after
-    // this call.
+    // Cancels a pending delayed show too, so no queued runnable shows the dialog after this call.
     public void cleanup()
     {
+        if(this.isPendingProgress)
+        {
+            this.progressHandler.removeCallbacks(this.progressRunnable);
+        }
+
         if(this.progressDialog != null)
         {
             this.progressDialog.dismiss();

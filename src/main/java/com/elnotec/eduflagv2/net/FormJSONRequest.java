@@ -9,7 +9,9 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,9 +46,17 @@ public class FormJSONRequest<K> extends StandardVolleyRequest<JSONObject, K> {
 
     @Override
     protected byte[] getRequestBody() throws AuthFailureError {
-        // Volley's Request.getBody() form-encodes what getParams() returns, which here is
-        // bodyParams.
-        return (request.getBody());
+        // Form-encodes bodyParams in UTF-8 as Volley's Request.getBody() encodes getParams(); the
+        // request's getBody() calls this method, so it can't be called back from here.
+        StringBuilder body = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> param : bodyParams.entrySet()) {
+                body.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8")).append('&');
+            }
+            return body.toString().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

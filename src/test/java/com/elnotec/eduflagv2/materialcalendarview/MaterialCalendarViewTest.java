@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.TextView;
 
 import com.elnotec.eduflagv2.materialcalendarview.format.DateFormatTitleFormatter;
+import com.elnotec.eduflagv2.materialcalendarview.spans.DotSpan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,5 +75,19 @@ public class MaterialCalendarViewTest {
 
         view.findViewWithTag("previous").performClick();
         assertEquals(new CalendarDay(today.getYear(), today.getMonth(), 1), reported.get(1));
+    }
+
+    /** Issue 22.17: a DotSpan made without an offset draws its dot under the line's center. */
+    @Test
+    public void aDotSpanWithoutAnOffsetIsCentered() {
+        final float[] x = new float[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                x[0] = cx;
+            }
+        };
+        new DotSpan().drawBackground(canvas, new Paint(), 0, 40, 0, 10, 20, "1", 0, 1, 0);
+        assertEquals(20f, x[0], 0f);
     }
 }

@@ -2,6 +2,7 @@ package com.elnotec.eduflagv2.net;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +57,15 @@ public class ResponseParsingTest {
         assertMapped(new AuthFailureError(), VolleyErrorStatus.AUTH_FAILURE_ERROR, R.string.unexpectedError);
         assertMapped(new TimeoutError(), VolleyErrorStatus.CONNECTION_DELAY_ERROR, R.string.connDelay);
         assertMapped(new VolleyError(), VolleyErrorStatus.GENERAL_ERROR, R.string.unexpectedError);
+    }
+
+    /** Issue 22.5: a form request's body is its parameters form-encoded. */
+    @Test
+    public void formRequestsSendTheirParametersFormEncoded() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", "Ana Lee");
+        FormJSONRequest<Void> form = new FormJSONRequest<>(Request.Method.POST, "http://127.0.0.1/", null, params, null);
+        assertEquals("name=Ana+Lee&", new String(form.request.getBody(), "UTF-8"));
     }
 
     private void assertMapped(VolleyError error, VolleyErrorStatus status, int text) {

@@ -1,14 +1,18 @@
 package com.elnotec.eduflagv2.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import com.elnotec.eduflagv2.global.ContextUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Utils' typefaces, and panels opened and shut (ExpandCollapseAnimation) as the adapters and
- * Settings do it, run on an attached view.
+ * Settings do it, run on an attached view; ContextUtility's delayed progress dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -84,5 +88,16 @@ public class UtilsTest {
         Utils.getInstance().collapseStudentsView(panel, 500);
         runFor(600);
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** Issue 22.4: a screen's cleanup cancels the progress dialog it asked to show later. */
+    @Test
+    public void cleanupCancelsADelayedProgressDialog() {
+        ContextUtility utility = new ContextUtility(parent.getContext());
+        utility.progressDialog = new Dialog(parent.getContext());
+        utility.showProgressDelayed(500);
+        utility.cleanup();
+        runFor(600);
+        assertFalse(utility.progressDialog.isShowing());
     }
 }

@@ -13,9 +13,10 @@ public class DotSpan implements LineBackgroundSpan {
     private final float radius;
     private final int color;
     /**
-     * offSet is only set by the three-argument constructor. The other constructors leave it at 0.
+     * offSet is only set by the three-argument constructor. The other constructors leave it at 2,
+     * the line's center.
      */
-    float offSet = 0;
+    float offSet = 2;
 
     /**
      * Create a span to draw a dot
