@@ -65,6 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 user.add(moovemt);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         return user;
@@ -95,6 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             Log.i("InsertUser", "Added the record to database");
         }
+        cursor.close();
     }
 
     public void insertNotification(String notificaitonStudentID, String notificationID,String notificationCategory){
@@ -117,9 +119,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(category)});
         if (cursor != null && cursor.moveToFirst()) {
             int lastRecordedNotification = Integer.parseInt(cursor.getString(1));
+            cursor.close();
 
             return lastRecordedNotification;
         } else {
+            cursor.close();
 
             return 0;
         }
@@ -132,8 +136,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query,new String[]{String.valueOf(user.UserID)});
 
         Log.e("Cursor",String.valueOf(cursor.getCount()));
+        boolean isNewUser = cursor.getCount()==0;
+        cursor.close();
 
-        return cursor.getCount()==0;
+        return isNewUser;
 
     }
 
@@ -241,7 +247,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase database = this.getWritableDatabase();
             database.execSQL(mQuery, new Object[]{emailID, cursor.getString(0), String.valueOf(studentID)});
             database.close();
-        } else {
+        } else if (cursor.getCount() == 0) {
             SQLiteDatabase database = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("emailID", emailID);
@@ -250,6 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.close();
 
         }
+        cursor.close();
     }
 
     public int getLastRecordedEmailId(String studentID) {
@@ -304,7 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.close();
 
         }
-        else{
+        else if (cursor.getCount() == 0){
 
             SQLiteDatabase mdbHelp = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -313,6 +320,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             mdbHelp.insert("notices", null, values);
             mdbHelp.close();
         }
+        cursor.close();
 
     }
 

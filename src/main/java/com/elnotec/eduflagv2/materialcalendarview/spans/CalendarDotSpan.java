@@ -17,7 +17,7 @@ public class CalendarDotSpan implements LineBackgroundSpan {
     public static final float INITIAL_Y_OFFSET = 12f;
     private final float radius;
     private final int color;
-    int number = 0;
+    int number = 1;
     /**
      * number is 1-based; the defaults draw one dot out of one.
      */
@@ -86,9 +86,9 @@ public class CalendarDotSpan implements LineBackgroundSpan {
         int nbLines = (number-1) / maxNbDotsPerLine;
         int totalNbLines = (int) Math.ceil(total / (float) maxNbDotsPerLine);
 
-        // Only the last row can hold fewer than a full row. total=8 with 6 per row leaves 8%6 = 2
-        // dots on row 1.
-        int realTotal = (nbLines == totalNbLines - 1) ? total % maxNbDotsPerLine : Math.min(total, maxNbDotsPerLine);
+        // Only the last row can hold fewer than a full row. total=8 with 6 per row leaves 7%6+1 = 2
+        // dots on row 1, and total=12 leaves a full row of 6.
+        int realTotal = (nbLines == totalNbLines - 1) ? ((total - 1) % maxNbDotsPerLine) + 1 : Math.min(total, maxNbDotsPerLine);
 
         float maxDisplayWidth = right;
         // Starts far enough left of the center that the row is centered. With right=100, 2 dots
@@ -97,10 +97,10 @@ public class CalendarDotSpan implements LineBackgroundSpan {
 
         Log.e("DotSpan", "Data1: " + String.format("number: %s, total: %s, maxDotsPerLine: %s, realNumber: %s, realTotal: %s, nbLines: %s, totalNbLines: %s", number, total, maxNbDotsPerLine, realNumber, realTotal, nbLines, totalNbLines));
 
-        // Each further dot in the row moves by 2*gap + radius (19 for radius 3), and each further
-        // row moves down by the vertical gap plus the diameter.
+        // Each further dot in the row moves by the diameter plus the gap (14 for radius 3), and
+        // each further row moves down by the vertical gap plus the diameter.
         canvas.drawCircle(
-                initPoint + ((realNumber - 1) * ((2 * DISTANCE_BETWEEN_CIRCLES) + radius)),
+                initPoint + ((realNumber - 1) * ((2 * radius) + DISTANCE_BETWEEN_CIRCLES)),
                 bottom + INITIAL_Y_OFFSET + (nbLines * (DISTANCE_BETWEEN_CIRCLES_VERTICAL + (2 * radius))),
                 radius,
                 paint
