@@ -240,9 +240,16 @@ public class ExamSubjectsListViewAdapter extends ArrayAdapter<Subject>
                 dialogMessage += finalGrade + mDataSet.get(pos).SubjectAcquiredGrade +"/"+
                                 mDataSet.get(pos).SubjectMaxGrade +"\n";
 
-                // Unlike the bind path, this parse is not guarded. A non-numeric class average
-                // makes the click throw NumberFormatException.
-                double doubleVal = Double.parseDouble(mDataSet.get(pos).SubjectClassAvgGrade);
+                // As in the bind path, a non-numeric class average is not "not available": it is
+                // listed as it came.
+                double doubleVal = Double.NaN;
+                try
+                {
+                    doubleVal = Double.parseDouble(mDataSet.get(pos).SubjectClassAvgGrade);
+                }
+                catch (Exception e)
+                {
+                }
                 
                 // Leaves out the class-average line when it is 0, matching the "not available"
                 // case shown in the row.

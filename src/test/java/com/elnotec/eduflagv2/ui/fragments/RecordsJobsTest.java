@@ -57,6 +57,21 @@ public class RecordsJobsTest {
         assertShows(dialog(), "Physics  Grade: 8/20 Class Avg: 11.5/20  Failed", "OK");
     }
 
+    /** Issue 23.9: a class average sent as text, which the row shows as it is, opens the subject's result too. */
+    @Test
+    public void aSubjectWithATextClassAverageShowsItsResult() {
+        MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
+        menu.findViewById(R.id.mainMenuGradeRelativeLayout).performClick();
+        AppDriver.settle();
+        View midterm = row(menu, R.id.examsRecyclerView, 1);
+        midterm.findViewById(R.id.examHeaderRelativeLayout).performClick();
+        animate();
+        assertShows(AppDriver.texts(midterm), "Midterm", "Art", "16/20", "N/A");
+
+        ((ViewGroup) midterm.findViewById(R.id.examSubjectsListView)).getChildAt(2).findViewById(R.id.linearExamsRoot).performClick();
+        assertShows(dialog(), "Art  Grade: 16/20 Class Avg: N/A/20  Passed", "OK");
+    }
+
     @Test
     public void quizzesExpandBySubject() {
         MainMenu menu = tile(R.id.mainMenuGradeRelativeLayout);
