@@ -75,13 +75,15 @@ public class ContactUsRecyclerViewAdapter extends RecyclerView.Adapter<ContactUs
         viewHolder.contactNameTextView.setText(mDataSet.get(position).ContactName);
         viewHolder.contactOccupationTextView.setText(mDataSet.get(position).ContactOccupation);
 
-        // This only makes the list visible. A recycled holder that was expanded is never hidden
-        // here, so a collapsed item can keep a visible list.
+        // Shows or hides the list by the item's state, since a recycled holder keeps what its
+        // last item left.
         if (mDataSet.get(position).IsEmailRecyclerViewExpanded) {
             viewHolder.contactEmailsRecyclerView.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.contactEmailsRecyclerView.setVisibility(View.GONE);
         }
 
-        // A new child adapter is built on every bind. With no emails, the holder keeps any adapter
+        // A new child adapter is built on every bind. With no emails, the holder drops any adapter
         // left from a previous item.
         if (mDataSet.get(position).ContactEmails.size() > 0) {
             ContactEmailsRecyclerViewAdapter adapter = new ContactEmailsRecyclerViewAdapter(mCTX, 1, new
@@ -98,6 +100,8 @@ public class ContactUsRecyclerViewAdapter extends RecyclerView.Adapter<ContactUs
             // it is -1 when the holder has no position.
             adapter.setData((ArrayList) mDataSet.get(viewHolder.getAdapterPosition()).ContactEmails);
             viewHolder.contactEmailsRecyclerView.setAdapter(adapter);
+        } else {
+            viewHolder.contactEmailsRecyclerView.setAdapter(null);
         }
 
         viewHolder.contactReceiverEmailsTextView.setOnClickListener(new View.OnClickListener() {

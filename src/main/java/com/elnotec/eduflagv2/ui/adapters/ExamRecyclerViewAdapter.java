@@ -219,19 +219,22 @@ public class ExamRecyclerViewAdapter extends RecyclerView.Adapter<ExamRecyclerVi
         viewHolder.rankClassDescriptionTextView.setText(mDataSet.get(position).ExamClassRank);
         viewHolder.sectionClassDescriptionTextView.setText(mDataSet.get(position).ExamSectionRank);
 
-        // Recycled holders keep their old header styling, so both states must be set on every bind
-        // to match IsExamItemExpanded.
+        // Recycled holders keep their old header styling and details, so both states must be set
+        // on every bind to match IsExamItemExpanded.
         if(!mDataSet.get(position).IsExamItemExpanded)
         {
             viewHolder.examHeaderRelativeLayout.setBackgroundResource(R.drawable.main_menu_white_selector);
             viewHolder.examNameTextView.setTextColor(mCTX.getResources().getColor(R.color.colorPrimary));
             viewHolder.examHeaderArrowIconImageView.setImageResource(R.drawable.exam_header_downwards_arrow_blue);
+            viewHolder.examDetailsContainerLinearLayout.setVisibility(View.GONE);
         }
         else
         {
             viewHolder.examHeaderRelativeLayout.setBackgroundResource(R.drawable.main_menu_blue_selector);
             viewHolder.examNameTextView.setTextColor(mCTX.getResources().getColor(R.color.White));
             viewHolder.examHeaderArrowIconImageView.setImageResource(R.drawable.exam_upwards_arrow_white);
+            setHeightForWrapContent(mActivity, mDataSet.get(position).ExamSubjects.size(), viewHolder.examDetailsContainerLinearLayout);
+            viewHolder.examDetailsContainerLinearLayout.setVisibility(View.VISIBLE);
         }
 
         viewHolder.examHeaderRelativeLayout.setOnClickListener(new View.OnClickListener()

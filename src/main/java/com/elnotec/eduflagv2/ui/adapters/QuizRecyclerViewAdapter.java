@@ -153,16 +153,19 @@ public class QuizRecyclerViewAdapter extends RecyclerView.Adapter<QuizRecyclerVi
         layoutParams.height = mDataSet.get(position).QuizSubjectList.size() * dpToPixel(35);
         viewHolder.quizItemsListView.setLayoutParams(layoutParams);
 
-        // Restores the header look from the model flag, so a recycled holder shows the state of
-        // its new row.
+        // Restores the header look and the subject list (shown at this row's height, or hidden)
+        // from the model flag, so a recycled holder shows the state of its new row.
         if (!mDataSet.get(position).IsQuizSubjectExpanded) {
             viewHolder.quizHeaderRelativeLayout.setBackgroundResource(R.drawable.main_menu_white_selector);
             viewHolder.quizNameTextView.setTextColor(mCTX.getResources().getColor(R.color.colorPrimary));
             viewHolder.quizHeaderArrowIconImageVIew.setImageResource(R.drawable.exam_header_downwards_arrow_blue);
+            viewHolder.quizDetailsContainerLinearLayout.setVisibility(View.GONE);
         } else {
             viewHolder.quizHeaderRelativeLayout.setBackgroundResource(R.drawable.main_menu_blue_selector);
             viewHolder.quizNameTextView.setTextColor(mCTX.getResources().getColor(R.color.White));
             viewHolder.quizHeaderArrowIconImageVIew.setImageResource(R.drawable.exam_upwards_arrow_white);
+            setHeightForWrapContent(mActivity, viewHolder.quizDetailsContainerLinearLayout);
+            viewHolder.quizDetailsContainerLinearLayout.setVisibility(View.VISIBLE);
         }
 
         viewHolder.quizHeaderRelativeLayout.setOnClickListener(new View.OnClickListener() {

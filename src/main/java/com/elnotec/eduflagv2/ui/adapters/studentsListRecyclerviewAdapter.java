@@ -113,8 +113,8 @@ public class studentsListRecyclerviewAdapter extends RecyclerView.Adapter<studen
                     viewHolder.studentListLessInfoTextView.setText(R.string.more_info_fr);
                     break;
             }
-            // Only the collapsed state sets visibility here; the expanded branch leaves the list
-            // as the recycled holder had it.
+            // Each state sets the list's visibility, since a recycled holder keeps what its last
+            // row left.
             viewHolder.studentsListNotificationsRecyclerView.setVisibility(View.GONE);
 
         } else {
@@ -131,6 +131,7 @@ public class studentsListRecyclerviewAdapter extends RecyclerView.Adapter<studen
                     viewHolder.studentListLessInfoTextView.setText(R.string.less_info_fr);
                     break;
             }
+            viewHolder.studentsListNotificationsRecyclerView.setVisibility(View.VISIBLE);
 
 
         }
@@ -159,11 +160,17 @@ public class studentsListRecyclerviewAdapter extends RecyclerView.Adapter<studen
             LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
             lruCache.remove(mDataset.get(position).StudentImgURL);
 
+            // The default photo shows until this student's own comes, or if it fails. The tag
+            // names the photo this row waits for, so a late reply for the student a recycled
+            // holder showed before is dropped.
+            viewHolder.studentListCircularImageView.setImageResource(R.drawable.unknown_customer);
+            viewHolder.studentListCircularImageView.setTag(mDataset.get(position).StudentImgURL);
+
             //get student profile image
             StandardNetworkVolleySingleton.getInstance(mCTX).getImageLoader().get(mDataset.get(position).StudentImgURL, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    if (response.getBitmap() != null) {
+                    if (response.getBitmap() != null && response.getRequestUrl().equals(viewHolder.studentListCircularImageView.getTag())) {
                         // load image into imageview
                         viewHolder.studentListCircularImageView.setImageBitmap(response.getBitmap());
 
@@ -262,6 +269,10 @@ public class studentsListRecyclerviewAdapter extends RecyclerView.Adapter<studen
 
 
             });
+        } else {
+            // A recycled holder drops the list and the toggle of the student it showed before.
+            viewHolder.studentsListNotificationsRecyclerView.setAdapter(null);
+            viewHolder.studentListLessInfoTextView.setOnClickListener(null);
         }
 
         viewHolder.studentListHolderLinearLayout.setOnClickListener(new View.OnClickListener() {
