@@ -18,8 +18,10 @@ import com.elnotec.eduflagv2.utils.CalendarDateFormater;
 import com.elnotec.eduflagv2.utils.DateTimeUtils;
 import com.elnotec.eduflagv2.utils.Utils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Adapter for a student's notifications. Each row has a type label, a relative day, a time, a
@@ -233,11 +235,9 @@ public class studentsListNotificationsRecyclerviewAdapter extends RecyclerView.A
             // skips straight to the catch block and leaves the day label unchanged.
             mCalendarDateFormater.convertDateToDays(mDataset.get(position).NotificationDate);
 
-            // Only the day of the month and the year are compared, never the month. A date with
-            // the same day number in another month of this year still counts as yesterday, today
-            // or tomorrow. Yesterday and tomorrow also fail across month boundaries. For example,
-            // on the 1st, DAY_OF_MONTH-1 is 0, which matches no real day.
-            if (Integer.parseInt(dateTimeUtils.convertStudentListDateGetDay(mDataset.get(position).NotificationDate)) == mCalendar.get(Calendar.DAY_OF_MONTH)-1 && Integer.parseInt(dateTimeUtils.convertStudentLisyDateGetYear(mDataset.get(position).NotificationDate)) == mCalendar.get(Calendar.YEAR)){
+            // The whole date (day, month and year) is compared with today moved by -1, 0 or +1
+            // days, so month and year boundaries count too.
+            if (isDaysFromToday(mDataset.get(position).NotificationDate, -1)){
                 switch (Language){
                     case 0:
                         viewHolder.studentListRecyclerViewNotificationDayTextView.setText(mCTX.getResources().getString(R.string.yesterday_ar));
@@ -249,7 +249,7 @@ public class studentsListNotificationsRecyclerviewAdapter extends RecyclerView.A
                         viewHolder.studentListRecyclerViewNotificationDayTextView.setText(mCTX.getResources().getString(R.string.yesterday_fr));
                         break;
                 }
-            }else if (Integer.parseInt(dateTimeUtils.convertStudentListDateGetDay(mDataset.get(position).NotificationDate)) == mCalendar.get(Calendar.DAY_OF_MONTH) && Integer.parseInt(dateTimeUtils.convertStudentLisyDateGetYear(mDataset.get(position).NotificationDate)) == mCalendar.get(Calendar.YEAR)){
+            }else if (isDaysFromToday(mDataset.get(position).NotificationDate, 0)){
                 switch (Language){
                     case 0:
                         viewHolder.studentListRecyclerViewNotificationDayTextView.setText(mCTX.getResources().getString(R.string.today_ar));
@@ -261,7 +261,7 @@ public class studentsListNotificationsRecyclerviewAdapter extends RecyclerView.A
                         viewHolder.studentListRecyclerViewNotificationDayTextView.setText(mCTX.getResources().getString(R.string.today_fr));
                         break;
                 }
-            }else if (Integer.parseInt(dateTimeUtils.convertStudentListDateGetDay(mDataset.get(position).NotificationDate)) == mCalendar.get(Calendar.DAY_OF_MONTH)+1 && Integer.parseInt(dateTimeUtils.convertStudentLisyDateGetYear(mDataset.get(position).NotificationDate)) == mCalendar.get(Calendar.YEAR)){
+            }else if (isDaysFromToday(mDataset.get(position).NotificationDate, 1)){
                 switch (Language){
                     case 0:
                         viewHolder.studentListRecyclerViewNotificationDayTextView.setText(mCTX.getResources().getString(R.string.tommorow_ar));
@@ -344,6 +344,13 @@ public class studentsListNotificationsRecyclerviewAdapter extends RecyclerView.A
         viewHolder.studentListRecyclerViewNotificationTimeTextView.setTypeface(openSansRegular);
         viewHolder.studentListRecyclerViewNotificationHeaderTextView.setTypeface(openSansRegular);
         viewHolder.studentListRecyclerViewNotificationBodyTextView.setTypeface(openSansRegular);
+    }
+
+    // True when the notification's date is offset days from today (-1 yesterday, 1 tomorrow).
+    private boolean isDaysFromToday(String date, int offset) {
+        Calendar day = (Calendar) mCalendar.clone();
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        return dateTimeUtils.convertCalendarDates(date).equals(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(day.getTime()));
     }
 
     // Measures the view at full screen width and fixes its height to the measured content height
