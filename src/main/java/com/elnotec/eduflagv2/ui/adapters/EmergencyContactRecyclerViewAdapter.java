@@ -53,10 +53,12 @@ public class EmergencyContactRecyclerViewAdapter extends RecyclerView.Adapter<Em
         params.height=mDataSet.get(position).EmergencyContactDescription.size()*dpToPixel(50);
         viewHolder.emergencyContactListView.setLayoutParams(params);
 
-        // The divider is hidden only on the last row and never shown again. A recycled holder that
-        // was once last keeps its divider hidden at other positions.
+        // The divider is hidden only on the last row and shown again on the others, since a
+        // recycled holder that was once last keeps it hidden.
         if(position==mDataSet.size()-1){
             viewHolder.emergencyContactRecyclerViewItemDivider.setVisibility(View.GONE);
+        } else {
+            viewHolder.emergencyContactRecyclerViewItemDivider.setVisibility(View.VISIBLE);
         }
     }
 

@@ -105,8 +105,8 @@ public class ExamSubjectsListViewAdapter extends ArrayAdapter<Subject>
             case 2:
             {
                 v = inflater.inflate(R.layout.exam_list_view_item, null);
-                classAvg = "Class Avg: ";
-                grade = "Grade: ";
+                classAvg = "Moy. classe: ";
+                grade = "Note: ";
 
                 String passedText = mCTX.getString(R.string.passed_fr);
                 String failedText = mCTX.getString(R.string.failed_fr);

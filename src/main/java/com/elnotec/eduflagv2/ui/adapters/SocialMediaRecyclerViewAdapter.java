@@ -103,12 +103,14 @@ public class SocialMediaRecyclerViewAdapter extends RecyclerView.Adapter<SocialM
 
         viewHolder.socialMediaTitleTextView.setText(mDataSet.get(position).SocialMediaTitle);
 
-        // Only the last row shows the side divider, and only when the language is not 0. It is
-        // never hidden again, so a recycled holder moved off the last row keeps it visible.
+        // Only the last row shows the side divider, and only when the language is not 0. Other
+        // rows hide it again, since a recycled holder moved off the last row keeps it.
         if(position == mDataSet.size() - 1){
             if(Language != 0){
                 viewHolder.sideDivider.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.sideDivider.setVisibility(View.GONE);
         }
 
         // Matching is case-insensitive; unknown titles fall back to the website icon. A null title

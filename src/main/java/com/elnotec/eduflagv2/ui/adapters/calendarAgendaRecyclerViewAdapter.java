@@ -234,8 +234,8 @@ public class calendarAgendaRecyclerViewAdapter
             }
 
             // Checks if Attachment Exsits
-            if (mDataSet.CalendarAgendaEventAttachment.get(viewHolder.getAdapterPosition()).equals("") || mDataSet.CalendarAgendaEventAttachment.get(viewHolder.getAdapterPosition()).equals("null")
-                    || mDataSet.CalendarAgendaEventAttachment.get(viewHolder.getAdapterPosition()).equals(null)) {
+            if (mDataSet.CalendarAgendaEventAttachment.get(viewHolder.getAdapterPosition()) == null || mDataSet.CalendarAgendaEventAttachment.get(viewHolder.getAdapterPosition()).equals("")
+                    || mDataSet.CalendarAgendaEventAttachment.get(viewHolder.getAdapterPosition()).equals("null")) {
                 // INVISIBLE keeps the space the container takes up, so rows stay the same height
                 // whether or not they have an attachment.
                 viewHolder.agendaAttachmentContainerRelativeLayout.setVisibility(View.INVISIBLE);

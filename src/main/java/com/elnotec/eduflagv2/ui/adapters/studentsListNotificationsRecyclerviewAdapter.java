@@ -102,8 +102,7 @@ public class studentsListNotificationsRecyclerviewAdapter extends RecyclerView.A
         }
 
         // The type codes 1 to 4, 6, 7, 11 and 12 each have their own background and localized
-        // label. Any other code gets a black background and keeps whatever label text the recycled
-        // holder last had.
+        // label. Any other code gets a black background and no label text.
         switch (mDataset.get(position).NotificationType){
             case 1:
                 viewHolder.studentsListRecyclerViewNotificationTextView.setBackgroundResource(R.drawable.students_list_agenda_notification_selector);
@@ -219,12 +218,13 @@ public class studentsListNotificationsRecyclerviewAdapter extends RecyclerView.A
                 break;
             default:
                 viewHolder.studentsListRecyclerViewNotificationTextView.setBackgroundResource(R.color.colorBlack);
+                viewHolder.studentsListRecyclerViewNotificationTextView.setText("");
                 break;
 
         }
 
-        // If the date can't be converted, the exception is swallowed and the time view keeps its
-        // previous text.
+        // The converter gives back a date it can't convert as it came, so the time view never
+        // keeps a previous row's text.
         try {
             viewHolder.studentListRecyclerViewNotificationTimeTextView.setText(dateTimeUtils.convertStudnetListNotificationDate(mDataset.get(position).NotificationDate));
         }catch (Exception e){

@@ -209,6 +209,8 @@ public class studentsListRecyclerviewAdapter extends RecyclerView.Adapter<studen
                 @Override
                 public void onClick(View v) {
 
+                    // No position while the row is being removed or the list laid out again.
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     //manage hide and show
                     if (!mDataset.get(viewHolder.getAdapterPosition()).StudentLessInfo) {
