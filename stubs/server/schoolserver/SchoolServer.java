@@ -120,6 +120,11 @@ public class SchoolServer {
         user(userId).addProperty("emailVerified", true);
     }
 
+    /** What the school publishing other pages does: getPages answers them as its "data" from now on. */
+    public synchronized void publishPages(JsonElement pages) {
+        data.add("pages", pages);
+    }
+
     /** The users a device token gets pushes for (saveToken status 1 adds, status 0 removes). */
     public synchronized Set<String> registeredUsers(String deviceToken) {
         Set<String> users = devices.get(deviceToken);

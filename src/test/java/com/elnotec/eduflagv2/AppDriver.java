@@ -2,6 +2,7 @@ package com.elnotec.eduflagv2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +169,16 @@ public final class AppDriver {
     public static Menu openMenu(MainMenu main) {
         main.findViewById(R.id.settingsMenuHolder).performClick();
         return next(main, Menu.class);
+    }
+
+    /** Fails if a loading dialog the app showed is still on screen. */
+    public static void assertNoLoadingLeft() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("a loading dialog left on screen", dialog instanceof ProgressDialog && dialog.isShowing());
+    }
+
+    /** Fails if a line the app wrote to the device log holds this text. */
+    public static void assertNotLogged(String text) {
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) assertFalse(line.tag + ": " + line.msg, String.valueOf(line.msg).contains(text));
     }
 
     /** Every visible text under a view (an empty field by its hint), one a line. */

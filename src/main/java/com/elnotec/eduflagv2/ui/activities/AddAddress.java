@@ -465,15 +465,15 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
         JSONObject mParam = new JSONObject();
         try {
             // The user ID and token come from the selected student, so positionSelected must be
-            // valid for the request to carry credentials. A JSONException here leaves mParam
-            // without those keys.
+            // valid for the request to carry credentials. With none selected (-1, when adding)
+            // the list access throws, and the catch leaves mParam without those keys.
             mParam.put("userID", String.valueOf(mStudentsList.get(positionSelected).StudentUser.ID));
             mParam.put("token",
                     String.valueOf(mStudentsList.get(positionSelected).StudentUser.UserToken));
             mParam.put("addresses", mAddressesArray);
 
             Log.i("PARAMS", String.valueOf(mAddressesArray));
-        } catch (JSONException ex) {
+        } catch (Exception ex) {
         }
 
         mVolleyRequestSender.sendRequest(new RawJSONRequest(

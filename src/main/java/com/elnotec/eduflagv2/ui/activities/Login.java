@@ -175,6 +175,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
             if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false) && GlobalDataSingleton.instance.getStudentsLIst() == null)
             {
                 alreadyLoggedIn();
+                return;
             }
             else if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false))
             {
@@ -182,6 +183,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                 intent.putExtra("STUDENTS_LIST_FLAG", 999);
                 startActivity(intent);
                 finish();
+                return;
             }
         }
 
@@ -427,7 +429,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                         try {
                             JSONArray dataArray = response.getIn().getJSONArray("data");
                             decodeStandardLoginResponse(dataArray);
-                        } catch (Exception e) { e.printStackTrace(); }
+                        } catch (Exception e) { e.printStackTrace(); progressDialog.dismiss(); }
                     }
 
                     @Override
@@ -782,7 +784,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                         try {
                             JSONArray dataArray = response.getIn().getJSONArray("data");
                             decodeAlreadyLoggedInResponse(dataArray);
-                        } catch (Exception e) { e.printStackTrace(); }
+                        } catch (Exception e) { e.printStackTrace(); progressDialog.dismiss(); }
                     }
 
                     @Override
@@ -1137,6 +1139,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                         public void onSuccessResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> response)
                         {
                             try {
+                                // This login's dialog goes first: alreadyLoggedIn shows its own
+                                progressDialog.dismiss();
                                 JSONArray dataArray = response.getIn().getJSONArray("data");
                                 JSONObject singleData = dataArray.getJSONObject(0);
                                 User mUser = new User();
@@ -1449,7 +1453,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                             decodeSchoolsResponse(responseObject);
                             populateSchoolSelect();
                             progressDialog.dismiss();
-                        } catch (Exception e) { e.printStackTrace(); }
+                        } catch (Exception e) { e.printStackTrace(); progressDialog.dismiss(); }
                     }
 
                     @Override

@@ -279,8 +279,7 @@ public class MainMenu extends AppCompatActivity
             public void onClick(View view) {
                 Log.e("Eduwar", "The visibility of the students list container: " + String.valueOf(mStudentListViewContainerLinearLayout.getVisibility()));
                 // isShown mirrors whether the drop-down is open. The outside-touch handler hides
-                // the list without resetting it, so after such a dismissal the next avatar tap
-                // takes the hide branch first.
+                // the list and resets it too, so the next avatar tap opens the list again.
                 if (!isShown) {
                     mStudentsListView.setVisibility(View.VISIBLE);
                     downwardArrow.setVisibility(View.VISIBLE);
@@ -939,7 +938,7 @@ public class MainMenu extends AppCompatActivity
                 / mMaxScrollSize;
 
         // mIsAvatarShown keeps each animation from restarting on every offset callback. The hide
-        // branch runs only once until the bar scrolls back to 20 percent or less.
+        // branch runs only once until the bar scrolls back below 20 percent.
         if (currentScrollPercentage >= PERCENTAGE_TO_ANIMATE_AVATAR
                 && mIsAvatarShown) {
             mIsAvatarShown = false;
@@ -953,9 +952,9 @@ public class MainMenu extends AppCompatActivity
 
         }
 
-        // At exactly 20 percent only the branch that matches the current state fires, because each
-        // branch checks the flag the other one flips.
-        if (currentScrollPercentage <= PERCENTAGE_TO_ANIMATE_AVATAR
+        // At exactly 20 percent only the hide branch can fire, so the avatar does not flip back
+        // within the same callback.
+        if (currentScrollPercentage < PERCENTAGE_TO_ANIMATE_AVATAR
                 && !mIsAvatarShown) {
             mIsAvatarShown = true;
             mIsChoolNameShowing = true;
@@ -1510,13 +1509,14 @@ public class MainMenu extends AppCompatActivity
                 // A touch-down outside both the open student list and the avatar hides the list,
                 // so a tap anywhere else dismisses it. Both boxes take their width and height from
                 // the list container, so the avatar box is the container's size placed at the
-                // avatar's screen position. The container itself is not set to GONE here and
-                // isShown is left as it is.
+                // avatar's screen position. The container itself is not set to GONE here;
+                // isShown is reset so the next avatar tap opens the list.
                 if (!(((int) x >= location[0] && (int) x <= location[0] + mStudentListViewContainerLinearLayout.getWidth() && (int) y >= location[1] && (int) y <= location[1] + mStudentListViewContainerLinearLayout.getHeight())) && !(((int) x >= location2[0] && (int) x <= location2[0] + mStudentListViewContainerLinearLayout.getWidth() && (int) y >= location2[1] && (int) y <= location2[1] + mStudentListViewContainerLinearLayout.getHeight())) && mStudentsListView.getVisibility() == View.VISIBLE) {
                     mStudentListViewContainerLinearLayout.bringToFront();
                     mStudentsListView.bringToFront();
                     mStudentsListView.setVisibility(View.GONE);
                     downwardArrow.setVisibility(View.GONE);
+                    isShown = false;
                 }
 
 
@@ -1546,7 +1546,7 @@ public class MainMenu extends AppCompatActivity
                 paramObject.put("token", mStudentsList.get(selectedStudent).StudentUser.UserToken);
                 paramObject.put("studentID", mStudentsList.get(selectedStudent).StudentID);
 
-                Log.i("PARAMS", String.valueOf(paramObject));
+                Log.i("PARAMS", String.valueOf(paramObject.names()));
             } catch (JSONException e) {
             }
             requestSender.sendRequest(new RawJSONRequest(Request.Method.POST, UrlManager.generateApiUrl("/getStudentSchedule.php"), null, paramObject, new StandardVolleyRequest.StandardVolleyRequestInterface<JSONObject, Void>() {
@@ -2293,7 +2293,7 @@ public class MainMenu extends AppCompatActivity
                             break;
 
                         case 2: //French layout
-                            mMainMenuSelectedSectionTitle.setText(getResources().getString(R.string.calendar_ar) + " - " + deviceDate);
+                            mMainMenuSelectedSectionTitle.setText(getResources().getString(R.string.calendar_fr) + " - " + deviceDate);
                             break;
                     }
 

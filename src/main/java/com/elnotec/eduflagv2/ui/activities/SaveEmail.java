@@ -185,7 +185,7 @@ public class SaveEmail extends AppCompatActivity {
             // mid-request.
             params.put("email" , emailAddressEditTextView.getText().toString().trim());
             params.put("info" , saveUserArray);
-            Log.i("PARAMS" , String.valueOf(params));
+            Log.i("PARAMS" , String.valueOf(params.names()));
         }catch (JSONException e){
 
         }
@@ -277,10 +277,9 @@ public class SaveEmail extends AppCompatActivity {
                         try{
                             progressDialog.dismiss();
                             // A server-side rejection is expected to carry a "message" field in
-                            // the response body. If it is absent, getString throws, the catch only
-                            // logs it, and no dialog appears, although the progress dialog is
-                            // already dismissed.
-                            String message = response.getIn().getString("message");
+                            // the response body. If it is absent, the status message set in
+                            // preProcessResponse is shown instead.
+                            String message = response.getIn().optString("message", response.getStatusMessage());
                             new AlertDialog.Builder(SaveEmail.this)
                                     .setMessage(message)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -244,9 +244,9 @@ public class SendEmail extends AppCompatActivity {
                     public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> result) {
                         try {
                             // The server's own "message" field is shown as is, so its language
-                            // depends on the server. If the field is absent, getString throws and
-                            // no dialog appears at all, only a stack trace.
-                            String message = result.getIn().getString("message");
+                            // depends on the server. If the field is absent, the status message
+                            // set in preProcessResponse is shown instead.
+                            String message = result.getIn().optString("message", result.getStatusMessage());
                             // This dialog and the one in onVolleyError use the activity as their
                             // context. If the reply arrives after the screen has closed, show()
                             // throws, and the catch turns that into a logged stack trace.

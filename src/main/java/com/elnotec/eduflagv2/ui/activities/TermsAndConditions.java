@@ -79,9 +79,8 @@ public class TermsAndConditions extends AppCompatActivity {
 
     private void getData() {
         try {
-            // The dialog cannot be cancelled, so it must be dismissed on every outcome. It stays
-            // up if the success data fails to parse before decodeTermsAndConditionsResponse, or if
-            // that method fails before its dismiss.
+            // The dialog cannot be cancelled, so it must be dismissed on every outcome, a success
+            // reply that fails to parse included.
             progressDialog = new ProgressDialog(TermsAndConditions.this, R.style.MyDialogTheme);
             progressDialog.setCancelable(false);
             switch (getSharedPreferences("EDUWARE_USER_SHARED_PREFS", MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0)) {
@@ -137,6 +136,7 @@ public class TermsAndConditions extends AppCompatActivity {
                         decodeTermsAndConditionsResponse(jsonArray);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 }
 
@@ -198,8 +198,8 @@ public class TermsAndConditions extends AppCompatActivity {
     private void decodeTermsAndConditionsResponse(JSONArray jsonArray) {
         try {
             // The array is expected to hold the terms at index 0 and the privacy policy at index
-            // 1. With fewer than two entries, this throws, the outer catch swallows it, and the
-            // progress dialog stays open.
+            // 1. With fewer than two entries, this throws and the outer catch dismisses the
+            // progress dialog.
             JSONObject termsJSONObject = jsonArray.getJSONObject(0);
             JSONObject privacyPolicyJSONObject = jsonArray.getJSONObject(1);
 
@@ -233,7 +233,14 @@ public class TermsAndConditions extends AppCompatActivity {
 
             progressDialog.dismiss();
         } catch (Exception e) {
-
+            progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The dialog would otherwise outlive the screen while its reply is still out
+        progressDialog.dismiss();
     }
 }

@@ -1,6 +1,7 @@
 package com.elnotec.eduflagv2.ui.activities;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -18,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +85,12 @@ public class LoginJobsTest {
         login = AppDriver.next(AppDriver.startApp(), Login.class);
         assertEquals(2, login.getIntent().getIntExtra("LOGIN_FLAG", -1));
         assertEquals(Arrays.asList("Lea Khoury", "Omar Khoury"), names(AppDriver.next(login, StudentsList.class)));
+        AppDriver.assertNoLoadingLeft();
+
+        // A later launch with the children still in memory: straight to them, with no loading shown.
+        Dialog last = ShadowDialog.getLatestDialog();
+        AppDriver.next(AppDriver.next(AppDriver.startApp(), Login.class), StudentsList.class);
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 
     /** J2: Sign in with no school asks for one; the picker lists the directory's schools and the chosen one's endpoint is used. */
@@ -163,6 +172,7 @@ public class LoginJobsTest {
 
         list = addFromMenu(menu, "parent.b", "beta456");
         assertEquals(Arrays.asList("Lea Khoury", "Omar Khoury", "Karim Saad"), names(list));
+        AppDriver.assertNoLoadingLeft();
 
         // Parent A again, already saved: every account's children, fetched anew.
         list = addFromMenu(AppDriver.openChild(list, 2), "parent.a", "alpha123");

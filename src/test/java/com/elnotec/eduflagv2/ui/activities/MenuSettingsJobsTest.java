@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,10 +136,21 @@ public class MenuSettingsJobsTest {
     @Test
     public void termsAndPrivacyPagesAreShown() {
         Settings settings = openSettings(openMenu(AppDriver.signInAs("parent.b", "beta456")));
-        settings.findViewById(R.id.privacyPolicySettingsTextView).performClick();
-        TermsAndConditions pages = AppDriver.next(settings, TermsAndConditions.class);
+        TermsAndConditions pages = openPages(settings);
         assertEquals("Close\nTerms and Conditions\nThe school's information is shared with the parents of its pupils only.\n"
                 + "Privacy Policy\nYour data stays with the school and is never sold.\n", AppDriver.texts(pages));
+    }
+
+    /** J30 when the school sends its terms alone, then no list of pages: the loading goes and Close can be tapped. */
+    @Test
+    public void pagesScreenIsFreedWhenPagesAreMissing() {
+        Settings settings = openSettings(openMenu(AppDriver.signInAs("parent.b", "beta456")));
+        SchoolServerHarness.server().publishPages(JsonParser.parseString("[{\"name\": \"Terms and Conditions\", \"content\": \"Be kind.\"}]"));
+        openPages(settings).findViewById(R.id.closeTermsAndConditionsHolderRelativeLayout).performClick();
+        AppDriver.assertNoLoadingLeft();
+        SchoolServerHarness.server().publishPages(new JsonPrimitive("No pages are published yet"));
+        openPages(settings);
+        AppDriver.assertNoLoadingLeft();
     }
 
     /** J31: the second child's house marker dragged on the map and saved reaches the server. */
@@ -171,6 +183,16 @@ public class MenuSettingsJobsTest {
         assertEquals("Achrafieh", address.get("street").getAsString());
     }
 
+    /** AddAddress opened to add an address (no child chosen): Save sends no child's credentials, and the server's refusal is shown instead of the app ending. */
+    @Test
+    public void addressSavedWithNoChildChosenShowsTheServersAnswer() {
+        AppDriver.signInAs("parent.a", "alpha123");
+        AddAddress screen = AppDriver.launch(new Intent(app, AddAddress.class).putExtra("ADDING_STUDENT_ADDRESS_FLAG", 150));
+        screen.findViewById(R.id.saveAddressTextView).performClick();
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(screen), AppDriver.texts(screen).contains("Your session has expired, please log in again"));
+    }
+
     private static Menu openMenu(StudentsList list) {
         return AppDriver.openMenu(AppDriver.openChild(list, 0));
     }
@@ -178,6 +200,11 @@ public class MenuSettingsJobsTest {
     private static Settings openSettings(Menu menu) {
         menu.findViewById(R.id.settingsRelativeLayout).performClick();
         return AppDriver.next(menu, Settings.class);
+    }
+
+    private static TermsAndConditions openPages(Settings settings) {
+        settings.findViewById(R.id.privacyPolicySettingsTextView).performClick();
+        return AppDriver.next(settings, TermsAndConditions.class);
     }
 
     private static GoogleMap mapOf(AddAddress screen) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elnotec.eduflagv2.AppDriver;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.SchoolServerHarness;
+import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.ui.activities.EmailReply;
 import com.elnotec.eduflagv2.ui.activities.Login;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
@@ -106,6 +107,7 @@ public class ContactJobsTest {
         save.findViewById(R.id.saveEmailTextView).performClick();
         settle();
         assertThat(texts(save), containsString("A verification link was sent to your email."));
+        AppDriver.assertNotLogged(new DatabaseHelper(save).getAllUser().get(0).UserToken);
 
         teacher.findViewById(R.id.contactSendEmailSendAnEmailContainerRelativeLayout).performClick();
         settle();

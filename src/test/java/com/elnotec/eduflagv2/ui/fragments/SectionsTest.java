@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.elnotec.eduflagv2.AppDriver;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.SchoolServerHarness;
+import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
 import com.elnotec.eduflagv2.ui.activities.WebViewActivity;
 import com.google.android.gms.maps.GoogleMap;
@@ -89,6 +90,7 @@ public class SectionsTest {
     @Test
     public void timetable() {
         tap(R.id.mainMenuScheduleRelativeLayout);
+        AppDriver.assertNotLogged(new DatabaseHelper(menu).getAllUser().get(0).UserToken);
         String lea = shown(R.id.materialup_viewpager);
         assertTrue(lea, lea.contains("Math\n08:00 - 08:50\n") && !lea.contains("Physics"));
         pickOmar();
