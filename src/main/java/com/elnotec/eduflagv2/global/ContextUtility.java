@@ -137,6 +137,7 @@ public class ContextUtility
         if(this.isPendingProgress)
         {
             this.progressHandler.removeCallbacks(this.progressRunnable);
+            this.isPendingProgress = false;
         }
 
         if(this.progressDialog != null)
