@@ -224,7 +224,7 @@ public class SchoolServer {
             }
             case "updateNotificationSettings": return updateSettings(b);
             case "getPages": {
-                // Checked like the rest now that TermsAndConditions sends the parent's own id (issue 10.1).
+                // Checked like the rest now that TermsAndConditions sends the parent's own id.
                 caller(b);
                 return data.get("pages");
             }

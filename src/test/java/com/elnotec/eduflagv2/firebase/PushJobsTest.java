@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33–J35: pushes as the messaging service gets them, their notifications tapped, and the launcher badge. */
+/** Pushes as the messaging service gets them, their notifications tapped, and the launcher badge. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     /** What ShortcutBadger sends a launcher it knows no other way to reach. */
@@ -55,7 +55,7 @@ public class PushJobsTest {
     }
 
     /**
-     * J33, and issue 10.9: with the app not running, a push about Omar starts the process; its
+     * With the app not running, a push about Omar starts the process; its
      * tap opens MainMenu on Omar's news, loaded from the server.
      */
     @Test
@@ -74,7 +74,7 @@ public class PushJobsTest {
     }
 
     /**
-     * Issue 10.9: in a process a push started, an unreachable school server is reported (the
+     * In a process a push started, an unreachable school server is reported (the
      * error's text comes from GlobalDataSingleton's context, set up where the process starts).
      */
     @Test
@@ -95,7 +95,7 @@ public class PushJobsTest {
         });
     }
 
-    /** Issue 14.4: with a push about Omar and a newer one about Lea waiting, Lea's opens Lea's news. */
+    /** With a push about Omar and a newer one about Lea waiting, Lea's opens Lea's news. */
     @Test
     public void theNewerOfTwoPushesOpensItsOwnChild() throws Exception {
         AppDriver.signInAs("parent.a", "alpha123");
@@ -109,7 +109,7 @@ public class PushJobsTest {
         assertFalse(AppDriver.texts(main).contains("Science fair winners"));
     }
 
-    /** J34: a push about no child opens the students list. */
+    /** A push about no child opens the students list. */
     @Test
     public void aSchoolWidePushOpensTheStudentsList() throws Exception {
         AppDriver.signInAs("parent.a", "alpha123");
@@ -122,7 +122,7 @@ public class PushJobsTest {
     }
 
     /**
-     * Issue 22.3, 22.16, 22.28: pushes the SDK hands to onMessageReceived, one service taking them
+     * Pushes the SDK hands to onMessageReceived, one service taking them
      * in turn. A school-wide news push after one about Omar opens the students list under its own
      * title; a data-only push about Omar is posted under its data title.
      */
@@ -141,7 +141,7 @@ public class PushJobsTest {
         assertEquals("Grades out", receive(service, dataOnly).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** J35: a push sets the launcher badge to its count; signing out sets it back to 0. */
+    /** A push sets the launcher badge to its count; signing out sets it back to 0. */
     @Test
     public void aPushSetsTheLauncherBadgeAndSignOutClearsIt() throws Exception {
         StudentsList list = AppDriver.signInAs("parent.a", "alpha123");

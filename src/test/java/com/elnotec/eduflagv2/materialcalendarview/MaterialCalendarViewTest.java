@@ -77,7 +77,7 @@ public class MaterialCalendarViewTest {
         assertEquals(new CalendarDay(today.getYear(), today.getMonth(), 1), reported.get(1));
     }
 
-    /** Issue 22.17: a DotSpan made without an offset draws its dot under the line's center. */
+    /** A DotSpan made without an offset draws its dot under the line's center. */
     @Test
     public void aDotSpanWithoutAnOffsetIsCentered() {
         final float[] x = new float[1];

@@ -59,7 +59,7 @@ public class ResponseParsingTest {
         assertMapped(new VolleyError(), VolleyErrorStatus.GENERAL_ERROR, R.string.unexpectedError);
     }
 
-    /** Issue 22.5: a form request's body is its parameters form-encoded. */
+    /** A form request's body is its parameters form-encoded. */
     @Test
     public void formRequestsSendTheirParametersFormEncoded() throws Exception {
         HashMap<String, String> params = new HashMap<>();

@@ -90,7 +90,7 @@ public class UtilsTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** Issue 22.4: a screen's cleanup cancels the progress dialog it asked to show later. */
+    /** A screen's cleanup cancels the progress dialog it asked to show later. */
     @Test
     public void cleanupCancelsADelayedProgressDialog() {
         ContextUtility utility = new ContextUtility(parent.getContext());

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J5: first launch, the school picker, signing in, the app language, a second parent account. */
+/** First launch, the school picker, signing in, the app language, a second parent account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -65,7 +65,7 @@ public class LoginJobsTest {
         return AppDriver.texts(login);
     }
 
-    /** J1: the country defaults are stored on the first launch; later launches go to Login, or to the children once signed in. */
+    /** The country defaults are stored on the first launch; later launches go to Login, or to the children once signed in. */
     @Test
     public void firstLaunchStoresCountryDefaultsAndLaterLaunchesRoute() {
         Login login = AppDriver.toLogin();
@@ -93,7 +93,7 @@ public class LoginJobsTest {
         assertSame(last, ShadowDialog.getLatestDialog());
     }
 
-    /** J2: Sign in with no school asks for one; the picker lists the directory's schools and the chosen one's endpoint is used. */
+    /** Sign in with no school asks for one; the picker lists the directory's schools and the chosen one's endpoint is used. */
     @Test
     public void schoolIsPickedFromTheDirectory() {
         Login login = AppDriver.toLogin();
@@ -116,7 +116,7 @@ public class LoginJobsTest {
         AppDriver.next(login, StudentsList.class);
     }
 
-    /** J3: empty fields are required, a wrong password shows the server's message, the right one opens the children. */
+    /** Empty fields are required, a wrong password shows the server's message, the right one opens the children. */
     @Test
     public void signInChecksTheFormAndThePassword() {
         Login login = AppDriver.toLogin();
@@ -140,7 +140,7 @@ public class LoginJobsTest {
         assertEquals(Arrays.asList("Lea Khoury", "Omar Khoury"), names(AppDriver.next(login, StudentsList.class)));
     }
 
-    /** J4: the flags switch Login's texts at once, and the screens after it follow the last choice. */
+    /** The flags switch Login's texts at once, and the screens after it follow the last choice. */
     @Test
     public void languageChosenOnLoginCarriesOn() {
         Login login = AppDriver.toLogin();
@@ -160,8 +160,8 @@ public class LoginJobsTest {
     }
 
     /**
-     * J5: a second parent added from the menu brings both parents' children; re-entering a saved
-     * one refreshes them all. On the way, issue 10.7: after a first login the dashboard shows the
+     * A second parent added from the menu brings both parents' children; re-entering a saved
+     * one refreshes them all. On the way: after a first login the dashboard shows the
      * Report card tile of a child whose school has a report card.
      */
     @Test

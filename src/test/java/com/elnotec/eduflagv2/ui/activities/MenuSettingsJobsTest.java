@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27–J32: the side menu, sign out, and the Settings screen's notification switches, pages, address and version. */
+/** The side menu, sign out, and the Settings screen's notification switches, pages, address and version. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +59,7 @@ public class MenuSettingsJobsTest {
         SchoolServerHarness.setUp();
     }
 
-    /** J27: MainMenu's settings icon opens the side menu; its close icon returns to MainMenu. */
+    /** MainMenu's settings icon opens the side menu; its close icon returns to MainMenu. */
     @Test
     public void sideMenuOpensFromMainMenuAndCloses() {
         MainMenu main = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
@@ -72,7 +72,7 @@ public class MenuSettingsJobsTest {
         assertFalse(main.isFinishing());
     }
 
-    /** J28: sign out asks first, ends the session at the server, clears the saved parents and goes back to Login. */
+    /** Sign out asks first, ends the session at the server, clears the saved parents and goes back to Login. */
     @Test
     public void signOutEndsTheSessionAndReturnsToLogin() throws IOException {
         Menu menu = openMenu(AppDriver.signInAs("parent.a", "alpha123"));
@@ -92,7 +92,7 @@ public class MenuSettingsJobsTest {
     }
 
     /**
-     * J29 with two accounts (issue 10.2), J32 and J36: on a phone whose push token was refreshed,
+     * With two accounts, on a phone whose push token was refreshed,
      * Settings shows the stand-in's switches and the app version; a switch turned off is saved on
      * leaving for both parents under that token.
      */
@@ -132,7 +132,7 @@ public class MenuSettingsJobsTest {
         }
     }
 
-    /** J30 for the second parent (issue 10.1): the terms and the privacy policy are both shown. */
+    /** For the second parent, the terms and the privacy policy are both shown. */
     @Test
     public void termsAndPrivacyPagesAreShown() {
         Settings settings = openSettings(openMenu(AppDriver.signInAs("parent.b", "beta456")));
@@ -141,7 +141,7 @@ public class MenuSettingsJobsTest {
                 + "Privacy Policy\nYour data stays with the school and is never sold.\n", AppDriver.texts(pages));
     }
 
-    /** J30 when the school sends its terms alone, then no list of pages: the loading goes and Close can be tapped. */
+    /** When the school sends its terms alone, then no list of pages: the loading goes and Close can be tapped. */
     @Test
     public void pagesScreenIsFreedWhenPagesAreMissing() {
         Settings settings = openSettings(openMenu(AppDriver.signInAs("parent.b", "beta456")));
@@ -153,7 +153,7 @@ public class MenuSettingsJobsTest {
         AppDriver.assertNoLoadingLeft();
     }
 
-    /** J31: the second child's house marker dragged on the map and saved reaches the server. */
+    /** The second child's house marker dragged on the map and saved reaches the server. */
     @Test
     public void aChildsAddressIsMovedOnTheMapAndSaved() throws IOException {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

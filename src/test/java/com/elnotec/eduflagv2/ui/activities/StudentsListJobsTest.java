@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6 and 7: the students list, and moving between children and sections in MainMenu. */
+/** The students list, and moving between children and sections in MainMenu. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentsListJobsTest {
 

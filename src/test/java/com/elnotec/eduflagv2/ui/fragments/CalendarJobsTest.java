@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * The Calendar, Attendance and Agenda tabs (jobs 8 to 10), reached from MainMenu's dashboard tiles
+ * The Calendar, Attendance and Agenda tabs, reached from MainMenu's dashboard tiles
  * as parent A (Lea first, Omar second); the stand-in's data is for the current month.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +54,14 @@ public class CalendarJobsTest {
         tap(page, 12);
         assertEquals("", listed(page, R.id.calendarACalendarRecyclerView));
 
-        // Issue 17.1: after a switch to Omar, his school's event day carries one dot.
+        // After a switch to Omar, his school's event day carries one dot.
         AppDriver.switchChild(menu, 1);
         assertEquals(1, dots(page, 10));
     }
 
     /**
-     * Also issue 10.6: Omar, shown by a switch in MainMenu, has his own absences excused; and
-     * issue 14.1: both of his absences on the 7th turn gold at once; issue 17.2: a reopening still
+     * Also: Omar, shown by a switch in MainMenu, has his own absences excused; both of his
+     * absences on the 7th turn gold at once; a reopening still
      * shows two dots there.
      */
     @Test
@@ -94,8 +94,7 @@ public class CalendarJobsTest {
     }
 
     /**
-     * Also issue 14.2: a switch to Omar on the open Agenda leaves none of Lea's dots; and issue
-     * 10.5: reopened on Omar, a month change reloads Omar's agenda, not Lea's.
+     * Also: a switch to Omar on the open Agenda leaves none of Lea's dots; and, reopened on Omar, a month change reloads Omar's agenda, not Lea's.
      */
     @Test
     public void agendaListsADaysItemsWithTheirTypeAndOpensAnAttachment() {

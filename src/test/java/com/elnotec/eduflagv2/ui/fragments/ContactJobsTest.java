@@ -35,7 +35,7 @@ import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Jobs 23–25: MainMenu's News tile → the "Contact us" tab: teachers, their emails, writing to them. */
+/** MainMenu's News tile → the "Contact us" tab: teachers, their emails, writing to them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
 
@@ -44,7 +44,7 @@ public class ContactJobsTest {
         SchoolServerHarness.setUp();
     }
 
-    /** Job 23, with the second child shown (issue 10.4: the page loads him, not child 0). */
+    /** Teachers, with the second child shown: the page loads him, not child 0. */
     @Test
     public void teachersOfTheShownChildAndAReplyThread() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
@@ -65,7 +65,7 @@ public class ContactJobsTest {
         assertThat(thread, containsString("Yes, from next week.\n"));
     }
 
-    /** Job 24 from the second teacher row of the first child (issue 10.3: the shown child's ids, not the row's). */
+    /** An email from the second teacher row of the first child carries the shown child's ids, not the row's. */
     @Test
     public void blankSubjectAsksThenTheEmailIsSentAsTheShownChild() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
@@ -92,7 +92,7 @@ public class ContactJobsTest {
         assertThat(texts(hala), containsString("Can we meet on Friday?\n"));
     }
 
-    /** Job 25: no email yet → set it; then, still unverified → verify it. */
+    /** No email yet → set it; then, still unverified → verify it. */
     @Test
     public void parentWithoutEmailSetsItThenIsAskedToVerify() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.b", "beta456"), 0);

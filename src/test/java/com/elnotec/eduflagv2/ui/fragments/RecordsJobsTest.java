@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The school records a parent reads from the dashboard tiles (issue 11 jobs 13-17, 21, 22, 26):
+ * The school records a parent reads from the dashboard tiles:
  * signed in as parent A, Omar (the second child, school Riverside) opened from the students list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class RecordsJobsTest {
         assertShows(dialog(), "Physics  Grade: 8/20 Class Avg: 11.5/20  Failed", "OK");
     }
 
-    /** Issue 23.9: a class average sent as text, which the row shows as it is, opens the subject's result too. */
+    /** A class average sent as text, which the row shows as it is, opens the subject's result too. */
     @Test
     public void aSubjectWithATextClassAverageShowsItsResult() {
         MainMenu menu = AppDriver.openChild(AppDriver.signInAs("parent.a", "alpha123"), 0);
@@ -89,7 +89,7 @@ public class RecordsJobsTest {
         assertShows(AppDriver.texts(page(menu)), "Tetanus booster", SchoolServer.shift("2027-02-20"), "Headache", "Rested 20 minutes at the nurse", "Sprained wrist");
     }
 
-    /** Issue 14.3: a child chosen while the Emergency tab shows is the one the Health tab then shows. */
+    /** A child chosen while the Emergency tab shows is the one the Health tab then shows. */
     @Test
     public void healthTabFollowsAChildChosenOnTheEmergencyTab() {
         MainMenu menu = tile(R.id.mainMenuMedicalRelativeLayout);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9's sections (jobs 11, 12, 18, 19, 20) from their dashboard tiles as parent A, on Lea
+ * Sections from their dashboard tiles as parent A, on Lea
  * (Cedar Hill, bus 12), then on Omar (Riverside, bus 7) picked from MainMenu's drop-down.
  */
 @RunWith(RobolectricTestRunner.class)
