@@ -40,35 +40,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public List<User> getAllUser() {
 
-        List<User> user = new ArrayList<>();
-        String selectAllerymatch = "SELECT *  FROM loginCredentials";
+        List<User> users = new ArrayList<>();
+        String query = "SELECT *  FROM loginCredentials";
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectAllerymatch, null);
+        Cursor cursor = db.rawQuery(query, null);
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                User moovemt = new User();
+                User user = new User();
 
-                moovemt.ID = cursor.getString(cursor.getColumnIndex("id"));
-                moovemt.UserID = cursor.getString(cursor.getColumnIndex("userID"));
-                moovemt.UserPassword = cursor.getString(cursor.getColumnIndex("password"));
-                moovemt.UserFullName = cursor.getString(cursor.getColumnIndex("name"));
-                moovemt.UserToken = cursor.getString(cursor.getColumnIndex("token"));
-                moovemt.UserPhoneNumber = cursor.getString(cursor.getColumnIndex("phoneNumber"));
-                moovemt.UserEmailAddress = cursor.getString(cursor.getColumnIndex("userEmail"));
+                user.ID = cursor.getString(cursor.getColumnIndex("id"));
+                user.UserID = cursor.getString(cursor.getColumnIndex("userID"));
+                user.UserPassword = cursor.getString(cursor.getColumnIndex("password"));
+                user.UserFullName = cursor.getString(cursor.getColumnIndex("name"));
+                user.UserToken = cursor.getString(cursor.getColumnIndex("token"));
+                user.UserPhoneNumber = cursor.getString(cursor.getColumnIndex("phoneNumber"));
+                user.UserEmailAddress = cursor.getString(cursor.getColumnIndex("userEmail"));
                 Log.e("Cursor",String.valueOf(cursor.getString(cursor.getColumnIndex("userEmail"))));
 
 
                 // Adding user to list
-                user.add(moovemt);
+                users.add(user);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
-        return user;
+        return users;
     }
 
     public void insertUser(User user) {
@@ -313,12 +313,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         else if (cursor.getCount() == 0){
 
-            SQLiteDatabase mdbHelp = this.getWritableDatabase();
+            SQLiteDatabase database = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("noticeID", noticeID);
             values.put("noticeStudentID",studentID);
-            mdbHelp.insert("notices", null, values);
-            mdbHelp.close();
+            database.insert("notices", null, values);
+            database.close();
         }
         cursor.close();
 
