@@ -21,6 +21,7 @@ import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Student;
 import com.elnotec.eduflagv2.data.models.StudentListNotification;
 import com.elnotec.eduflagv2.data.models.User;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.ui.activities.MainMenu;
 import com.elnotec.eduflagv2.ui.activities.StudentsList;
@@ -67,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mStudentInfo = new JSONObject(data.get("studentInfo"));
             }catch (Exception ex){
                 Intent intent=new Intent(this, StudentsList.class);
-                intent.putExtra("STUDENTS_LIST_FLAG",999);
+                intent.putExtra("STUDENTS_LIST_FLAG",Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder builder=new NotificationCompat.Builder(this);
@@ -374,7 +375,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // notification is shown on this path.
                     mIntent.putExtra("HomeActivityFlag", Integer.parseInt(data.getString("section")) + 1);
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mIntent.putExtra("STUDENTS_LIST_FLAG", 999);
+                    mIntent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG);
                     // The list is also passed directly as an extra, alongside the copy in
                     // GlobalDataSingleton.
                     mIntent.putExtra("mDataSet", mStudentsList);
@@ -393,7 +394,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.e("Eduware", "FCM intent: MainMenu");
                     mIntent.putExtra("HomeActivityFlag", Integer.parseInt(data.getString("section")) + 1);
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mIntent.putExtra("STUDENTS_LIST_FLAG", 999);
+                    mIntent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG);
                     mIntent.putExtra("mDataSet", mStudentsList);
                     PendingIntent _pendingIntent = PendingIntent.getActivity(this, (int) calendar.getTimeInMillis(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
@@ -451,8 +452,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent mIntent = new Intent(this, StudentsList.class);
                 Log.e("Eduware", "FCM intent: StudentsList");
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mIntent.putExtra("STUDENTS_LIST_FLAG", 999);
-                mIntent.putExtra("generalNews", 997);
+                mIntent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG);
+                mIntent.putExtra("generalNews", Constants.GENERAL_NEWS_KEY);
                 PendingIntent _pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
                 Notification notification = new Notification.Builder(getApplicationContext(), "generalChannelId").setContentTitle(data.getString("gcm.notification.title")).setContentText(data.getString("gcm.notification.body")).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true).setContentIntent(_pendingIntent).build();
                 notificationManager.notify((int) calendar.getTimeInMillis(), notification);
@@ -460,8 +461,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent mIntent = new Intent(this, StudentsList.class);
                 Log.e("Eduware", "FCM intent: StudentsList");
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mIntent.putExtra("STUDENTS_LIST_FLAG", 999);
-                mIntent.putExtra("generalNews", 997);
+                mIntent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG);
+                mIntent.putExtra("generalNews", Constants.GENERAL_NEWS_KEY);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
                 mBuilder.setContentTitle(data.getString("gcm.notification.title"));
