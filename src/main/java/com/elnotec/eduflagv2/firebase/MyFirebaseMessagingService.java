@@ -409,7 +409,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     mBuilder.setContentIntent(_pendingIntent);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    Notification notification = mBuilder.build();
                     notificationManager.notify((int) calendar.getTimeInMillis(), mBuilder.build());
                 } catch (Exception ex) {
                     Log.e("Eduware", "Notifications Exception at...", ex);
@@ -476,7 +475,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 mBuilder.setContentIntent(pendingIntent);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification notification = mBuilder.build();
                 notificationManager.notify((int) calendar.getTimeInMillis(), mBuilder.build());
             }}catch (Exception ex){
             Log.e("Eduware","Notifications Error at...",ex);
