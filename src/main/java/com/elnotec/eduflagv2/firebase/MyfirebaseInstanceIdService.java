@@ -21,10 +21,10 @@ public class MyfirebaseInstanceIdService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // The token may be null if it is not yet available. In that case null is written to the
         // preference.
-        String getToken = FirebaseInstanceId.getInstance().getToken();
+        String token = FirebaseInstanceId.getInstance().getToken();
         sharedPreferences = getApplicationContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("SHARED_PREFS_FIREBASE_TOKEN", getToken);
+        editor.putString("SHARED_PREFS_FIREBASE_TOKEN", token);
         // commit() writes synchronously, so the token is saved before the method returns.
         editor.commit();
     }
