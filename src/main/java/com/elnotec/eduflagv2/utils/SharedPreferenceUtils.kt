@@ -14,32 +14,32 @@ fun Context.setSharedPreference(
 ) {
     try {
         // Every helper here uses this same file name, so all keys share one namespace.
-        val sharedPreferences = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).edit()
+        val editor = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).edit()
         // Values of other types match no branch, and apply below commits an empty edit.
         when (value) {
             is Float -> {
-                sharedPreferences.putFloat(key, value)
+                editor.putFloat(key, value)
             }
             is Boolean -> {
-                sharedPreferences.putBoolean(key, value)
+                editor.putBoolean(key, value)
             }
             is Int -> {
-                sharedPreferences.putInt(key, value)
+                editor.putInt(key, value)
             }
             is String -> {
-                sharedPreferences.putString(key, value)
+                editor.putString(key, value)
             }
             is Long -> {
-                sharedPreferences.putLong(key, value)
+                editor.putLong(key, value)
             }
             is Date -> {
                 // Dates are stored as epoch milliseconds, so getLongData on the same key reads
                 // them back.
-                sharedPreferences.putLong(key, value.time)
+                editor.putLong(key, value.time)
             }
         }
         // apply writes asynchronously; reads in this process see the value at once.
-        sharedPreferences.apply()
+        editor.apply()
     } catch (ex: java.lang.Exception) {
         // Do nothing.
     }
