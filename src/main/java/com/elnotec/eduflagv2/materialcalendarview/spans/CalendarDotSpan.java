@@ -93,7 +93,7 @@ public class CalendarDotSpan implements LineBackgroundSpan {
         float maxDisplayWidth = right;
         // Starts far enough left of the center that the row is centered. With right=100, 2 dots
         // and radius 3, the start is 50 - 1*(4+3) = 43.
-        float initPoint = (float) maxDisplayWidth / 2 - (float) (realTotal - 1) * ((DISTANCE_BETWEEN_CIRCLES / 2) + radius);
+        float initPoint = maxDisplayWidth / 2 - (float) (realTotal - 1) * ((DISTANCE_BETWEEN_CIRCLES / 2) + radius);
 
         Log.e("DotSpan", "Data1: " + String.format("number: %s, total: %s, maxDotsPerLine: %s, realNumber: %s, realTotal: %s, nbLines: %s, totalNbLines: %s", number, total, maxNbDotsPerLine, realNumber, realTotal, nbLines, totalNbLines));
 
