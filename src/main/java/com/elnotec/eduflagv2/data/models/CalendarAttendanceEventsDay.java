@@ -8,11 +8,11 @@ import java.io.Serializable;
 public class CalendarAttendanceEventsDay implements Serializable {
 
     @SerializedName("AgendaEventCalendarDay")
-    public CalendarDay AgendaEventCalendarDay;
+    public CalendarDay AttendanceEventCalendarDay;
     @SerializedName("AgendaEventDescription")
-    public String AgendaEventDescription;
+    public String AttendanceEventDescription;
     @SerializedName("AgendaEventsID")
-    public String AgendaEventsID;
+    public String AttendanceEventsID;
     @SerializedName("AgendaAttendanceEventStatus")
-    public boolean AgendaAttendanceEventStatus;
+    public boolean AttendanceEventStatus;
 }

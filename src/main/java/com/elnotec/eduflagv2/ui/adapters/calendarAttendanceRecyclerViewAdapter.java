@@ -81,19 +81,19 @@ public class calendarAttendanceRecyclerViewAdapter
         CalendarAttendanceEventsDay mCalendarAttendanceEventsDay = mDataSet.get(position);
 
         // SEt Absence Message
-        viewHolder.attendanceEventDescriptionTextView.setText(mCalendarAttendanceEventsDay.AgendaEventDescription);
+        viewHolder.attendanceEventDescriptionTextView.setText(mCalendarAttendanceEventsDay.AttendanceEventDescription);
 
         // SEt Absence Date (months 0-8 get a leading zero)
-        if (mCalendarAttendanceEventsDay.AgendaEventCalendarDay.getMonth() >= 0 && mCalendarAttendanceEventsDay.AgendaEventCalendarDay.getMonth() <= 8) {
-            String mFinalDate = String.valueOf(mCalendarAttendanceEventsDay.AgendaEventCalendarDay.getYear()) + "-0"
-                    + String.valueOf(mCalendarAttendanceEventsDay.AgendaEventCalendarDay.getMonth() + 1) + "-"
-                    + String.valueOf(mCalendarAttendanceEventsDay.AgendaEventCalendarDay.getDay());
+        if (mCalendarAttendanceEventsDay.AttendanceEventCalendarDay.getMonth() >= 0 && mCalendarAttendanceEventsDay.AttendanceEventCalendarDay.getMonth() <= 8) {
+            String mFinalDate = String.valueOf(mCalendarAttendanceEventsDay.AttendanceEventCalendarDay.getYear()) + "-0"
+                    + String.valueOf(mCalendarAttendanceEventsDay.AttendanceEventCalendarDay.getMonth() + 1) + "-"
+                    + String.valueOf(mCalendarAttendanceEventsDay.AttendanceEventCalendarDay.getDay());
             String mNewDate = mDateTimeUtils.convertCalendarDates(mFinalDate);
             viewHolder.attendanceEventDateTextView.setText(mNewDate);
         } else {
-            String mFinalDate = String.valueOf(mCalendarAttendanceEventsDay.AgendaEventCalendarDay.getYear()) + "-"
-                    + String.valueOf(mCalendarAttendanceEventsDay.AgendaEventCalendarDay.getMonth() + 1) + "-"
-                    + String.valueOf(mCalendarAttendanceEventsDay.AgendaEventCalendarDay.getDay());
+            String mFinalDate = String.valueOf(mCalendarAttendanceEventsDay.AttendanceEventCalendarDay.getYear()) + "-"
+                    + String.valueOf(mCalendarAttendanceEventsDay.AttendanceEventCalendarDay.getMonth() + 1) + "-"
+                    + String.valueOf(mCalendarAttendanceEventsDay.AttendanceEventCalendarDay.getDay());
             String mNewDate = mDateTimeUtils.convertCalendarDates(mFinalDate);
             viewHolder.attendanceEventDateTextView.setText(mNewDate);
         }

@@ -309,7 +309,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                 CalendarAttendanceEventsDay mDay = new CalendarAttendanceEventsDay();
 
                 try {
-                    mDay.AgendaEventsID = jsonObject.getString("id");
+                    mDay.AttendanceEventsID = jsonObject.getString("id");
                 } catch (Exception e) { }
 
                 try {
@@ -321,7 +321,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                     int year = Integer.parseInt(separated[0]);
                     int month = Integer.parseInt(separated[1]) - 1;
                     int day = Integer.parseInt(separated[2]);
-                    mDay.AgendaEventCalendarDay = new CalendarDay(year, month, day);
+                    mDay.AttendanceEventCalendarDay = new CalendarDay(year, month, day);
                 } catch(Exception e) { }
 
                 try {
@@ -332,14 +332,14 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                             || jsonObject.getString("excuse").equals("null")
                             || jsonObject.getString("excuse").equals(null)) {
 
-                        mDay.AgendaEventDescription = "";
-                        mDay.AgendaAttendanceEventStatus = false;
-                        mNotExcusedDays.add(mDay.AgendaEventCalendarDay);
+                        mDay.AttendanceEventDescription = "";
+                        mDay.AttendanceEventStatus = false;
+                        mNotExcusedDays.add(mDay.AttendanceEventCalendarDay);
 
                     } else {
-                        mDay.AgendaEventDescription = jsonObject.getString("excuse");
-                        mDay.AgendaAttendanceEventStatus = true;
-                        mExcusedDays.add(mDay.AgendaEventCalendarDay);
+                        mDay.AttendanceEventDescription = jsonObject.getString("excuse");
+                        mDay.AttendanceEventStatus = true;
+                        mExcusedDays.add(mDay.AttendanceEventCalendarDay);
                     }
                 } catch(Exception e) { }
 
@@ -386,9 +386,9 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                 // A date can hold several attendance rows, so all rows matching the day are
                 // collected for the list, not just the first.
                 for (int i = 0 ; i< mEligibleCalendarDays.size() ; i++) {
-                    if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getYear() == mClickedDay.getYear()) {
-                        if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getMonth() == mClickedDay.getMonth()) {
-                            if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getDay() == mClickedDay.getDay()) {
+                    if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getYear() == mClickedDay.getYear()) {
+                        if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getMonth() == mClickedDay.getMonth()) {
+                            if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getDay() == mClickedDay.getDay()) {
                                 mCalendarEventsYear.add(mEligibleCalendarDays.get(i));
                             }
                         }
@@ -437,9 +437,9 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                     List<CalendarAttendanceEventsDay> mCalendarEventsYear = new ArrayList<>();
 
                     for (int i = 0 ; i< mEligibleCalendarDays.size() ; i++) {
-                        if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getYear() == date.getYear()) {
-                            if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getMonth() == date.getMonth()) {
-                                if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getDay() == date.getDay()) {
+                        if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getYear() == date.getYear()) {
+                            if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getMonth() == date.getMonth()) {
+                                if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getDay() == date.getDay()) {
                                     mCalendarEventsYear.add(mEligibleCalendarDays.get(i));
                                 }
                             }
@@ -490,21 +490,21 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                 List<CalendarAttendanceEventsDay> mCalendarEventsYear = new ArrayList<>();
 
                 // Every row for the clicked date gets the same excuse text and its own
-                // submitExcuse request, keyed by that row's AgendaEventsID.
+                // submitExcuse request, keyed by that row's AttendanceEventsID.
                 for (int i = 0 ; i< mEligibleCalendarDays.size() ; i++) {
-                    if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getYear()
+                    if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getYear()
                             == mClickedDate.getYear()) {
-                        if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getMonth()
+                        if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getMonth()
                                 == mClickedDate.getMonth()) {
-                            if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getDay()
+                            if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getDay()
                                     == mClickedDate.getDay()) {
                                 // The description is updated locally without waiting for the
-                                // server, and AgendaAttendanceEventStatus is left unchanged here.
-                                mEligibleCalendarDays.get(i).AgendaEventDescription =
+                                // server, and AttendanceEventStatus is left unchanged here.
+                                mEligibleCalendarDays.get(i).AttendanceEventDescription =
                                         absenceExcuseEditText.getText().toString();
 
                                 submitExcuse(absenceExcuseEditText.getText().toString(),
-                                        mEligibleCalendarDays.get(i).AgendaEventsID);
+                                        mEligibleCalendarDays.get(i).AttendanceEventsID);
 
                                 mCalendarEventsYear.add(mEligibleCalendarDays.get(i));
                             }
