@@ -13,18 +13,18 @@ import java.util.ArrayList;
 
 /**
  * Marks one calendar day with up to three colored dots, one per event type flagged on the given
- * agenda day. The dates field is stored but not read here.
+ * agenda day. The date field is stored but not read here.
  */
 public class DecorateGeneral implements DayViewDecorator {
     private Context context;
-    private CalendarDay dates;
-    private CalendarAgendaEventsDay daysList;
+    private CalendarDay date;
+    private CalendarAgendaEventsDay agendaDay;
     ArrayList<DotSpan> mSpans = new ArrayList<>();
 
-    public DecorateGeneral(Context context, CalendarDay dates, CalendarAgendaEventsDay daysList) {
+    public DecorateGeneral(Context context, CalendarDay date, CalendarAgendaEventsDay agendaDay) {
         this.context = context;
-        this.dates = dates;
-        this.daysList = daysList;
+        this.date = date;
+        this.agendaDay = agendaDay;
     }
 
     @Override
@@ -32,11 +32,11 @@ public class DecorateGeneral implements DayViewDecorator {
         // Clearing here rather than in decorate means each matching day starts from an empty span
         // list, so dots from an earlier day are not carried over.
         mSpans.clear();
-        // Matches on day, month and year of the agenda day only; the stored dates value takes no
+        // Matches on day, month and year of the agenda day only; the stored date value takes no
         // part in the test.
-        return (day.getDay() == daysList.CalendarAgendaEventCalendarDay.getDay() &&
-                day.getMonth() == daysList.CalendarAgendaEventCalendarDay.getMonth() &&
-                day.getYear() == daysList.CalendarAgendaEventCalendarDay.getYear());
+        return (day.getDay() == agendaDay.CalendarAgendaEventCalendarDay.getDay() &&
+                day.getMonth() == agendaDay.CalendarAgendaEventCalendarDay.getMonth() &&
+                day.getYear() == agendaDay.CalendarAgendaEventCalendarDay.getYear());
     }
 
     @Override
@@ -44,17 +44,17 @@ public class DecorateGeneral implements DayViewDecorator {
         // Counts every flagged type, even though at most three dots are drawn below; the count
         // only picks the starting offset and step.
         int num_dot_elements = 0;
-        if (daysList.hasExams)
+        if (agendaDay.hasExams)
             num_dot_elements++;
-        if (daysList.hasCommunications)
+        if (agendaDay.hasCommunications)
             num_dot_elements++;
-        if (daysList.hasHomework)
+        if (agendaDay.hasHomework)
             num_dot_elements++;
-        if (daysList.hasQuiz)
+        if (agendaDay.hasQuiz)
             num_dot_elements++;
-        if (daysList.hasProject)
+        if (agendaDay.hasProject)
             num_dot_elements++;
-        if (daysList.hasPresentation)
+        if (agendaDay.hasPresentation)
             num_dot_elements++;
 
         float offset = 0;
@@ -78,23 +78,23 @@ public class DecorateGeneral implements DayViewDecorator {
         // Types are tried in a fixed order (exam, communication, homework, quiz, project,
         // presentation) and the size check stops after three, so later types are dropped when
         // earlier ones fill the slots.
-        if (daysList.hasExams && mSpans.size() < 3) {
+        if (agendaDay.hasExams && mSpans.size() < 3) {
             mSpans.add(new DotSpan(8, context.getResources().getColor(R.color.colorAgendaExam), offset));
             offset += increment;
             increment += 0.25f;
         }
-        if (daysList.hasCommunications && mSpans.size() < 3) {
+        if (agendaDay.hasCommunications && mSpans.size() < 3) {
             mSpans.add(new DotSpan(8, context.getResources().getColor(R.color.colorAgendaCommunication), offset));
             offset += increment;
             increment += 0.25f;
         }
-        if (daysList.hasHomework && mSpans.size() < 3) {
+        if (agendaDay.hasHomework && mSpans.size() < 3) {
             mSpans.add(new DotSpan(8, context.getResources().getColor(R.color.colorAgendaHomework), offset));
             offset += increment;
             increment += 0.25f;
         }
 
-        if (daysList.hasQuiz && mSpans.size() < 3) {
+        if (agendaDay.hasQuiz && mSpans.size() < 3) {
             mSpans.add(new DotSpan(8, context.getResources().getColor(R.color.colorAgendaQuiz), offset));
             offset += increment;
             increment += 0.25f;
@@ -102,12 +102,12 @@ public class DecorateGeneral implements DayViewDecorator {
 
         // The step is not widened after a project dot, so if a presentation dot follows it uses
         // the same step as the project dot did.
-        if (daysList.hasProject && mSpans.size() < 3) {
+        if (agendaDay.hasProject && mSpans.size() < 3) {
             mSpans.add(new DotSpan(8, context.getResources().getColor(R.color.colorAgendaProject), offset));
             offset += increment;
         }
 
-        if (daysList.hasPresentation && mSpans.size() < 3) {
+        if (agendaDay.hasPresentation && mSpans.size() < 3) {
             mSpans.add(new DotSpan(8, context.getResources().getColor(R.color.colorAgendaPresentation), offset));
         }
 
