@@ -68,8 +68,8 @@ public class ExamRecyclerViewAdapter extends RecyclerView.Adapter<ExamRecyclerVi
 
         // This UNSPECIFIED spec goes in the height slot of measure(). Only the width is pinned, to
         // the screen width.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        v.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), widthSpec);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        v.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), heightSpec);
         int height = v.getMeasuredHeight();
         // Fixed row height per subject plus room for the header and summary rows
         v.getLayoutParams().height = (size + 5) * dpToPixel(30);

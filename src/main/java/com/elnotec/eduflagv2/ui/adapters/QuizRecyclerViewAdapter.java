@@ -253,17 +253,17 @@ public class QuizRecyclerViewAdapter extends RecyclerView.Adapter<QuizRecyclerVi
 
     /**
      * Measures the view at full screen width and unlimited height, then writes that height into
-     * its layout params. The width spec is passed as the height argument despite its name;
-     * UNSPECIFIED there is what lets the content size itself.
+     * its layout params. The height spec is UNSPECIFIED, which is what lets the content size
+     * itself.
      */
     public static void setHeightForWrapContent(Activity activity, View view) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int w = displaymetrics.widthPixels;
 
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                widthMeasureSpec);
+                heightMeasureSpec);
         int newHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = newHeight;

@@ -361,9 +361,9 @@ public class studentsListNotificationsRecyclerviewAdapter extends RecyclerView.A
         int width = metrics.widthPixels;
         int height = 0;
 
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(width,View.MeasureSpec.EXACTLY);
-        view.measure(heightSpec, widthSpec);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(width,View.MeasureSpec.EXACTLY);
+        view.measure(widthSpec, heightSpec);
 
         int actualHeight = view.getMeasuredHeight();
 

@@ -389,13 +389,12 @@ public class studentsListRecyclerviewAdapter extends RecyclerView.Adapter<studen
 
         int width = metrics.widthPixels;
 
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
 
-        // The specs are passed in swapped order: the screen width goes in as the height spec
-        // (EXACTLY) and the zero UNSPECIFIED spec as the width, so the view is measured with its
-        // own height fixed to the screen width.
-        view.measure(heightSpec, widthSpec);
+        // The view is measured at the screen width (EXACTLY) with its height left free
+        // (UNSPECIFIED), so the measured height is that of its content.
+        view.measure(widthSpec, heightSpec);
 
         int height = view.getMeasuredHeight();
 
