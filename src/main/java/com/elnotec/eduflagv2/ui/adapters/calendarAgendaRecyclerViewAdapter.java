@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.models.CalendarAgendaEventsDay;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.utils.DateTimeUtils;
 import com.elnotec.eduflagv2.utils.Utils;
 
@@ -249,7 +250,7 @@ public class calendarAgendaRecyclerViewAdapter
             viewHolder.agendaAttachmentContainerRelativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(109, viewHolder.getAdapterPosition(), mDataSet.CalendarAgendaEventAttachment.get(viewHolder.getAdapterPosition()));
+                    mListener.onItemClick(Constants.OPEN_ATTACHMENT_WEB_VIEW, viewHolder.getAdapterPosition(), mDataSet.CalendarAgendaEventAttachment.get(viewHolder.getAdapterPosition()));
                 }
             });
 
@@ -336,8 +337,9 @@ public class calendarAgendaRecyclerViewAdapter
     // Reports attachment clicks back to the listener.
     public interface calendarAgendaInterface {
         /**
-         * requestId tells the caller where the click came from; this adapter always sends 109. The
-         * attachment is passed as the raw stored string.
+         * requestId tells the caller where the click came from; this adapter always sends
+         * Constants.OPEN_ATTACHMENT_WEB_VIEW (109). The attachment is passed as the raw stored
+         * string.
          */
         void onItemClick(int requestId, int position, String calendarEventAttachment);
     }
