@@ -63,7 +63,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
         View v = null;
         // Every call inflates a new row; convertView is never reused, so a recycled row never
         // carries state from an earlier student.
-        LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         switch (language) {
 
@@ -71,7 +71,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
 
                 //Arabic
 
-                v = vi.inflate(R.layout.main_menu_student_list_view_item_layout_ar, null);
+                v = inflater.inflate(R.layout.main_menu_student_list_view_item_layout_ar, null);
 
                 break;
 
@@ -79,7 +79,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
 
                 //English
 
-                v = vi.inflate(R.layout.main_menu_student_list_view_item_layout, null);
+                v = inflater.inflate(R.layout.main_menu_student_list_view_item_layout, null);
 
                 break;
 
@@ -90,7 +90,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
 
                 //French
 
-                v = vi.inflate(R.layout.main_menu_student_list_view_item_layout, null);
+                v = inflater.inflate(R.layout.main_menu_student_list_view_item_layout, null);
 
                 break;
 

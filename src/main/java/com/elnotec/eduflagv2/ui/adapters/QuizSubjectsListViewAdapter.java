@@ -66,7 +66,7 @@ public class QuizSubjectsListViewAdapter extends ArrayAdapter<QuizSubject> {
 
         // Get Layout Inflator
 
-        LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
         View view = null;
@@ -75,11 +75,11 @@ public class QuizSubjectsListViewAdapter extends ArrayAdapter<QuizSubject> {
         // one.
         if (language == 0) {
             // Arabic
-            view = vi.inflate(R.layout.quiz_list_view_item_ar, null);
+            view = inflater.inflate(R.layout.quiz_list_view_item_ar, null);
 
         } else {
             // English
-            view = vi.inflate(R.layout.quiz_list_view_item, null);
+            view = inflater.inflate(R.layout.quiz_list_view_item, null);
 
 
         }

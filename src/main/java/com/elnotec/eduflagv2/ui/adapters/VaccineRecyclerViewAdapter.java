@@ -47,15 +47,15 @@ public class VaccineRecyclerViewAdapter extends RecyclerView.Adapter<VaccineRecy
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
 
-        viewHolder.vaccineRecyclerViewNameTextView.setText(mDataSet.get(i).VaccineName);
-        viewHolder.vaccineRecyclerViewDueDateTextView.setText(mDataSet.get(i).VaccineDueDate);
+        viewHolder.vaccineRecyclerViewNameTextView.setText(mDataSet.get(position).VaccineName);
+        viewHolder.vaccineRecyclerViewDueDateTextView.setText(mDataSet.get(position).VaccineDueDate);
         applyFont(viewHolder);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Language 0 inflates the Arabic layout. Languages 1 and 2 share the default layout. Any
         // other value leaves vh as whatever was built last, or null on the first call.
         switch (Language) {

@@ -60,7 +60,7 @@ public class calendarAgendaRecyclerViewAdapter
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Language 0 is Arabic, 1 is the default layout and 2 is the French layout. Any other
         // value returns the previous holder, or null.
         switch (Language) {

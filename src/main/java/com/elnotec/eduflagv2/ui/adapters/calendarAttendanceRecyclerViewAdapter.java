@@ -52,7 +52,7 @@ public class calendarAttendanceRecyclerViewAdapter
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Language 0 uses the Arabic layout, and languages 1 and 2 share the default one. Any
         // other value returns the previous holder, or null.
         switch (Language) {

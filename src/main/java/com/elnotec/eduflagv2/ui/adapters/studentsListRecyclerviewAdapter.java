@@ -310,9 +310,9 @@ public class studentsListRecyclerviewAdapter extends RecyclerView.Adapter<studen
     /**
      * Rounds dp to the nearest pixel, e.g. 10 dp at density 1.5 gives (int)(15.5) = 15.
      */
-    private int dpToPixel(int p) {
+    private int dpToPixel(int dp) {
         float density = mCTX.getResources().getDisplayMetrics().density;
-        return (int) (p * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     /**

@@ -55,16 +55,16 @@ public class studentsListViewAdapter extends ArrayAdapter<Student> {
 
     @Override
     public View getView(final int position, View v, ViewGroup parent) {
-        LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new view is inflated on every call and the recycled view passed in is ignored, so each
         // row gets a fresh view and listener.
-        v = vi.inflate(R.layout.custome_text_view, null);
+        v = inflater.inflate(R.layout.custome_text_view, null);
         TextView bodyTextView = (TextView) v.findViewById(R.id.customTextView);
 
         bodyTextView.setText(mDataSet.get(position).StudentName);
 
 
-        final View v1 = v;
+        final View rowView = v;
 
         // The tag holds the position this view was built for; the click reads it back so the
         // listener gets that row's index.
@@ -72,7 +72,7 @@ public class studentsListViewAdapter extends ArrayAdapter<Student> {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onStudentNameClicked((Integer) v1.getTag());
+                mListener.onStudentNameClicked((Integer) rowView.getTag());
             }
         });
 
