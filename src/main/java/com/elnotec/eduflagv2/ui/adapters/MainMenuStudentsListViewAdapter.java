@@ -99,7 +99,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
         // The position is stored on the row so other code can read it back from the view.
         v.setTag(position);
 
-        final CircleImageView markerImageView = (CircleImageView) v.findViewById(R.id.studentListViewImageView);
+        final CircleImageView studentImageView = (CircleImageView) v.findViewById(R.id.studentListViewImageView);
         TextView studentNameTextView = (TextView) v.findViewById(R.id.studentsListStudentNameTextView);
         final TextView NotificationBadge = (TextView) v.findViewById(R.id.studentListViewItemNotificationBadge);
 
@@ -116,7 +116,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
                     // still loading, so an empty response is skipped.
                     if (response.getBitmap() != null) {
 
-                        markerImageView.setImageBitmap(response.getBitmap());
+                        studentImageView.setImageBitmap(response.getBitmap());
 
                     }
 

@@ -39,11 +39,11 @@ public class NoticeRecyclerViewAdapter extends RecyclerView.Adapter<NoticeRecycl
      * @param CTX
      * @param Language
      */
-    public NoticeRecyclerViewAdapter(Context CTX, int Language, NoticeRecyclerViewAdapterInterface newsRecyclerViewAdapterInterface) {
+    public NoticeRecyclerViewAdapter(Context CTX, int Language, NoticeRecyclerViewAdapterInterface listener) {
 
         mCTX = CTX;
         this.Language = Language;
-        mListener = newsRecyclerViewAdapterInterface;
+        mListener = listener;
         mDateTimeUtils = new DateTimeUtils();
 
     }
