@@ -224,7 +224,7 @@ public class NoticeRecyclerViewAdapter extends RecyclerView.Adapter<NoticeRecycl
      */
     private int dpToPixel(int x) {
 
-        // Adding 0.5 rounds to the nearest pixel, e.g. 5 dp at density 1.5 gives 7.5, stored as 7.
+        // Adding 0.5 rounds to the nearest pixel, e.g. 5 dp at density 1.5 gives 7.5, stored as 8.
         int pixel = (int) (x * mCTX.getResources().getDisplayMetrics().density + 0.5f);
         return pixel;
 
