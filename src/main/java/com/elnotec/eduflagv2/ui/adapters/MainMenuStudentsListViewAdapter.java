@@ -63,7 +63,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
         View v = null;
         // Every call inflates a new row; convertView is never reused, so a recycled row never
         // carries state from an earlier student.
-        LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         switch (language) {
 
@@ -71,7 +71,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
 
                 //Arabic
 
-                v = vi.inflate(R.layout.main_menu_student_list_view_item_layout_ar, null);
+                v = inflater.inflate(R.layout.main_menu_student_list_view_item_layout_ar, null);
 
                 break;
 
@@ -79,7 +79,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
 
                 //English
 
-                v = vi.inflate(R.layout.main_menu_student_list_view_item_layout, null);
+                v = inflater.inflate(R.layout.main_menu_student_list_view_item_layout, null);
 
                 break;
 
@@ -90,7 +90,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
 
                 //French
 
-                v = vi.inflate(R.layout.main_menu_student_list_view_item_layout, null);
+                v = inflater.inflate(R.layout.main_menu_student_list_view_item_layout, null);
 
                 break;
 
@@ -99,7 +99,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
         // The position is stored on the row so other code can read it back from the view.
         v.setTag(position);
 
-        final CircleImageView markerImageView = (CircleImageView) v.findViewById(R.id.studentListViewImageView);
+        final CircleImageView studentImageView = (CircleImageView) v.findViewById(R.id.studentListViewImageView);
         TextView studentNameTextView = (TextView) v.findViewById(R.id.studentsListStudentNameTextView);
         final TextView NotificationBadge = (TextView) v.findViewById(R.id.studentListViewItemNotificationBadge);
 
@@ -116,7 +116,7 @@ public class MainMenuStudentsListViewAdapter extends ArrayAdapter<Student> {
                     // still loading, so an empty response is skipped.
                     if (response.getBitmap() != null) {
 
-                        markerImageView.setImageBitmap(response.getBitmap());
+                        studentImageView.setImageBitmap(response.getBitmap());
 
                     }
 

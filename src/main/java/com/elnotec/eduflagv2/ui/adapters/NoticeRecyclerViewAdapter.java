@@ -39,11 +39,11 @@ public class NoticeRecyclerViewAdapter extends RecyclerView.Adapter<NoticeRecycl
      * @param CTX
      * @param Language
      */
-    public NoticeRecyclerViewAdapter(Context CTX, int Language, NoticeRecyclerViewAdapterInterface newsRecyclerViewAdapterInterface) {
+    public NoticeRecyclerViewAdapter(Context CTX, int Language, NoticeRecyclerViewAdapterInterface listener) {
 
         mCTX = CTX;
         this.Language = Language;
-        mListener = newsRecyclerViewAdapterInterface;
+        mListener = listener;
         mDateTimeUtils = new DateTimeUtils();
 
     }
@@ -224,7 +224,7 @@ public class NoticeRecyclerViewAdapter extends RecyclerView.Adapter<NoticeRecycl
      */
     private int dpToPixel(int x) {
 
-        // Adding 0.5 rounds to the nearest pixel, e.g. 5 dp at density 1.5 gives 7.5, stored as 7.
+        // Adding 0.5 rounds to the nearest pixel, e.g. 5 dp at density 1.5 gives 7.5, stored as 8.
         int pixel = (int) (x * mCTX.getResources().getDisplayMetrics().density + 0.5f);
         return pixel;
 
