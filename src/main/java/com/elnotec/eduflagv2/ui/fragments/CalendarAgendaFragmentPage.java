@@ -25,6 +25,7 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.CalendarAgendaEventsDay;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -119,7 +120,7 @@ public class CalendarAgendaFragmentPage extends Fragment {
             @Override
             public void onItemClick(int action, int position, String att) {
                 // 109: attachment clicked
-                if (action == 109) {
+                if (action == Constants.OPEN_ATTACHMENT_WEB_VIEW) {
                     Intent App = new Intent(getContext(), WebViewActivity.class);
                     Log.i("LINK", att);
                     App.putExtra("link", att);

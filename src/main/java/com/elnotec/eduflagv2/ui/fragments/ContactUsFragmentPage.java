@@ -29,6 +29,7 @@ import com.elnotec.eduflagv2.data.models.ContactUs;
 import com.elnotec.eduflagv2.data.models.Email;
 import com.elnotec.eduflagv2.data.models.Student;
 import com.elnotec.eduflagv2.data.models.User;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -148,7 +149,7 @@ public class ContactUsFragmentPage extends Fragment{
                     String errorMessage="";
                     // Network failures show a localized generic message. A language value outside
                     // 0 to 2 shows an empty message.
-                    SharedPreferences mSharedPrefs = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0);
+                    SharedPreferences mSharedPrefs = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE);
                     int language = mSharedPrefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                     switch (language){
                         case 0:
@@ -214,7 +215,7 @@ public class ContactUsFragmentPage extends Fragment{
                 } catch (Exception e) {}
                 // The language preference selects the localized "teacher" suffix. 0 is Arabic, 1
                 // English and 2 French. Any other value leaves the occupation without a suffix.
-                int language = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+                int language = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                 switch (language){
                     case 0:
                         mContactUs.ContactOccupation = mContactUs.ContactOccupation + " " + getResources().getString(R.string.teacher_ar);
@@ -290,7 +291,7 @@ public class ContactUsFragmentPage extends Fragment{
         } catch (Exception e) { }
         // The adapter is rebuilt on each load with the current language and callbacks. Positions
         // passed back by the adapter index mDataSet.
-        mContactUsRecyclerViewAdapter = new ContactUsRecyclerViewAdapter(getContext(), getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0), getActivity(), new ContactUsRecyclerViewAdapter.ContactUsRecyclerViewInterface() {
+        mContactUsRecyclerViewAdapter = new ContactUsRecyclerViewAdapter(getContext(), getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0), getActivity(), new ContactUsRecyclerViewAdapter.ContactUsRecyclerViewInterface() {
             @Override
             public void onItemClick(int position, boolean isExpanded) {
                 // Keeps the expanded state in the model so it matches the adapter's view of the
@@ -336,7 +337,7 @@ public class ContactUsFragmentPage extends Fragment{
     private void checkEmail(final int position) {
         progressDialog = new ProgressDialog(getContext(), R.style.MyDialogTheme);
         progressDialog.setCancelable(false);
-        int language = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+        int language = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
         switch (language){
             case 0:
             // Unknown language values fall back to Arabic here, unlike the other switches in this
@@ -402,7 +403,7 @@ public class ContactUsFragmentPage extends Fragment{
                             setEmail = mEmailDialogView.findViewById(R.id.setNowTextView);
                             cancelEmailDialogTextView = mEmailDialogView.findViewById(R.id.cancelTextView);
                             missingEmailDialogMessageTextView = mEmailDialogView.findViewById(R.id.dialogMessageTextView);
-                            int language = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+                            int language = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                             switch (language){
                                 case 0:
                                     setEmail.setText(getContext().getResources().getString(R.string.set_now_ar));
@@ -433,8 +434,8 @@ public class ContactUsFragmentPage extends Fragment{
                                     Intent intent = new Intent(getContext(), SaveEmail.class);
                                     intent.putExtra("savedUsers", savedUsers);
                                     // Flag 160 tells SaveEmail that no address is set yet.
-                                    intent.putExtra("emailFlag", 160);
-                                    startActivityForResult(intent, 105);
+                                    intent.putExtra("emailFlag", Constants.SAVE_EMAIL_FLAG);
+                                    startActivityForResult(intent, Constants.SAVE_EMAIL_ACTIVITY_REQUEST_CODE);
                                 }
                             });
                             // The dialog is assigned to the field before the click listeners can
@@ -458,7 +459,7 @@ public class ContactUsFragmentPage extends Fragment{
                             setEmail = mInvalidEmailDialogView.findViewById(R.id.setNowTextView);
                             cancelEmailDialogTextView = mInvalidEmailDialogView.findViewById(R.id.cancelTextView);
                             missingEmailDialogMessageTextView = mInvalidEmailDialogView.findViewById(R.id.dialogMessageTextView);
-                            language = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+                            language = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                             switch (language){
                                 case 0:
                                     setEmail.setText(getContext().getResources().getString(R.string.verify_ar));
@@ -490,9 +491,9 @@ public class ContactUsFragmentPage extends Fragment{
                                     intent.putExtra("savedUsers", savedUsers);
                                     // Flag 161 tells SaveEmail that the address exists but is
                                     // unverified. The current address is passed along with it.
-                                    intent.putExtra("emailFlag", 161);
+                                    intent.putExtra("emailFlag", Constants.VERIFY_EMAIL_FLAG);
                                     intent.putExtra("savedEmail", email);
-                                    startActivityForResult(intent, 105);
+                                    startActivityForResult(intent, Constants.SAVE_EMAIL_ACTIVITY_REQUEST_CODE);
                                 }
                             });
                             missingEmailDialog = mInvalidEmail.create();
@@ -536,7 +537,7 @@ public class ContactUsFragmentPage extends Fragment{
                 try {
                     progressDialog.dismiss();
                     String errorMessage="";
-                    SharedPreferences mSharedPrefs = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0);
+                    SharedPreferences mSharedPrefs = getContext().getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE);
                     int language = mSharedPrefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                     switch (language){
                         case 0:
@@ -569,7 +570,7 @@ public class ContactUsFragmentPage extends Fragment{
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 105 reloads the saved users from the database so a later email check sends
         // current data.
-        if (requestCode == 105) {
+        if (requestCode == Constants.SAVE_EMAIL_ACTIVITY_REQUEST_CODE) {
             savedUsers.clear();
             savedUsers = (ArrayList<User>)db.getAllUser();
         }
