@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.models.BalanceSummary;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -86,7 +87,7 @@ public class BalanceSummaryFragmentPage extends Fragment {
 
     private void getData(int currentChildPos) {
         // Ten-second timeout; the "LOGIN" tag and false flag go straight to VolleyRequestSender.
-        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", 10000);
+        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try {
             // The position must be a valid index into the student list, or this throws and is not

@@ -22,6 +22,7 @@ import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Behavior;
 import com.elnotec.eduflagv2.data.models.Notice;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -96,7 +97,7 @@ public class BehaviorFragmentPage extends Fragment {
     }
 
     private void getBehavior(final int position) {
-        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", 10000);
+        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject object = new JSONObject();
         try {
             object.put("userID", mStudentsList.get(position).StudentUser.ID);

@@ -167,7 +167,7 @@ public class CalendarAgendaFragmentPage extends Fragment {
      * same student it was requested for.
      */
     private void getData(final int position) {
-        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", 10000);
+        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try {
             // Throws if position is outside mStudentsList. The caller handles that, not this

@@ -26,6 +26,7 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.CalendarAttendanceEventsDay;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -163,7 +164,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
      */
     private void getData(final int position) {
         VolleyRequestSender volleyRequestSender = new VolleyRequestSender(
-                new ContextUtility(getContext()), false, "LOGIN", 10000);
+                new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         JSONObject jsonObject = new JSONObject();
 
@@ -544,7 +545,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
     private void submitExcuse(String excuse, String AttendanceID) {
         VolleyRequestSender volleyRequestSender =
                 new VolleyRequestSender(
-                        new ContextUtility(getContext()), false, "LOGIN", 10000);
+                        new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         JSONObject jsonObject = new JSONObject();
 

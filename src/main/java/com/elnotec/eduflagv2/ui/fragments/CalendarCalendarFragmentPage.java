@@ -19,6 +19,7 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.CalendarCalendarEventsDay;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -109,7 +110,7 @@ public class CalendarCalendarFragmentPage extends Fragment {
                 (new ContextUtility(getContext()),
                         false,
                         "LOGIN",
-                        10000);
+                        Constants.DEFAULT_REQUEST_TIMEOUT);
 
 
         JSONObject params = new JSONObject();

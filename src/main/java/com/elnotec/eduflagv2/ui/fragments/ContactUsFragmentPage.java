@@ -96,7 +96,7 @@ public class ContactUsFragmentPage extends Fragment{
     private void getData(final int position){
         studentPosition = position;
         // The 10000 value is passed to the sender along with the "LOGIN" tag.
-        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false,"LOGIN", 10000);
+        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false,"LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject  params = new JSONObject();
         try {
             params.put("userID", mStudentsList.get(position).StudentUser.ID);
@@ -365,7 +365,7 @@ public class ContactUsFragmentPage extends Fragment{
                 users.put(params);
             }
         } catch (Exception e) {}
-        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, UrlManager.generateApiUrl("/checkEmail.php"), 10000);
+        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, UrlManager.generateApiUrl("/checkEmail.php"), Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject  params = new JSONObject();
         try {
             // This throws if savedUsers is empty, and the request then goes out without "email".

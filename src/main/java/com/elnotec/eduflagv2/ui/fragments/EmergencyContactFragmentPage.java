@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.models.EmergencyContact;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -101,7 +102,7 @@ public class EmergencyContactFragmentPage  extends Fragment {
                 (new ContextUtility(getContext()),
                         false,
                         "LOGIN",
-                        10000);
+                        Constants.DEFAULT_REQUEST_TIMEOUT);
 
 
         JSONObject params = new JSONObject();

@@ -21,6 +21,7 @@ import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Exam;
 import com.elnotec.eduflagv2.data.models.Student;
 import com.elnotec.eduflagv2.data.models.Subject;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -117,7 +118,7 @@ public class ExamFragmentPage extends Fragment {
 	 */
 	private void getData(final int position) {
 		VolleyRequestSender mVolleyRequestSender = new VolleyRequestSender(
-				new ContextUtility(getContext()), false, "LOGIN", 10000);
+				new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 		JSONObject parameters = new JSONObject();
 
 		try {

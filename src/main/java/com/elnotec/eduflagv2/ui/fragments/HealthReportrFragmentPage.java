@@ -23,6 +23,7 @@ import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.MedicalIncident;
 import com.elnotec.eduflagv2.data.models.Student;
 import com.elnotec.eduflagv2.data.models.Vaccine;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -131,7 +132,7 @@ public class HealthReportrFragmentPage extends Fragment {
 
 	private void getData(final int position) {
 		VolleyRequestSender mVolleyRequestSender = new VolleyRequestSender(
-				new ContextUtility(getContext()), false, "LOGIN", 10000);
+				new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 		JSONObject parameters = new JSONObject();
 
 		try {

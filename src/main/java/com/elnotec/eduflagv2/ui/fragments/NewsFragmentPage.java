@@ -21,6 +21,7 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Notice;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -135,7 +136,7 @@ public class NewsFragmentPage extends Fragment{
                 new ContextUtility(getContext()),
                 false,
                 "LOGIN",
-                10000
+                Constants.DEFAULT_REQUEST_TIMEOUT
         );
         // If a put fails the request still goes out with whatever keys were added before the
         // failure.

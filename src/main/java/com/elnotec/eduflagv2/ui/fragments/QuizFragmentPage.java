@@ -21,6 +21,7 @@ import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Quiz;
 import com.elnotec.eduflagv2.data.models.QuizSubject;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -107,7 +108,7 @@ public class QuizFragmentPage extends Fragment{
                 new ContextUtility(getContext()),
                 false,
                 "LOGIN",
-                10000
+                Constants.DEFAULT_REQUEST_TIMEOUT
         );
         JSONObject PARAMAJSONOBJECT = new JSONObject();
         try {

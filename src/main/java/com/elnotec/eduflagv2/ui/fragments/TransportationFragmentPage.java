@@ -94,7 +94,7 @@ public class TransportationFragmentPage extends Fragment {
         if (showLoader) {
             mLoader.setVisibility(View.VISIBLE);
         }
-        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", 10000);
+        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try {
             params.put("userID", mStudentsList.get(position).StudentUser.ID);
