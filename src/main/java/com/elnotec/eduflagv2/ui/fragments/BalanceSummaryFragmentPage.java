@@ -278,8 +278,7 @@ public class BalanceSummaryFragmentPage extends Fragment {
      * Creates a page with no arguments; init needs a bundle holding the student list and position.
      */
     public static Fragment newInstance() {
-        BalanceSummaryFragmentPage fragment = new BalanceSummaryFragmentPage();
-        return fragment;
+        return new BalanceSummaryFragmentPage();
     }
 
     private static class FakePageVH extends RecyclerView.ViewHolder {

@@ -84,8 +84,7 @@ public class BehaviorFragmentPage extends Fragment {
         mLoader = mRootView.findViewById(R.id.mLoader);
         mLoader.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         try {
-            Bundle mBundle = getArguments();
-            int position = mBundle.getInt("position");
+            int position = getArguments().getInt("position");
             getBehavior(position);
         } catch (Exception ignored) {
 

@@ -80,8 +80,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new CalendarAttendanceFragmentPage();
-        return fragment;
+        return new CalendarAttendanceFragmentPage();
     }
 
     @Override

@@ -255,8 +255,7 @@ public class InformationFragmentPage extends Fragment
      */
     public static Fragment newInstance()
     {
-        Fragment mFragment = new InformationFragmentPage();
-        return mFragment;
+        return new InformationFragmentPage();
     }
 
 

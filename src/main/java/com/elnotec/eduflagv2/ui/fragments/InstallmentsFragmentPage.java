@@ -284,8 +284,7 @@ public class InstallmentsFragmentPage extends Fragment
      */
     public static Fragment newInstance()
     {
-        Fragment mFragment = new InstallmentsFragmentPage();
-        return mFragment;
+        return new InstallmentsFragmentPage();
     }
 
     private static class FakePageVH extends RecyclerView.ViewHolder

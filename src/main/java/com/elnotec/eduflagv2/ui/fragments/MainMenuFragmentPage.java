@@ -75,8 +75,7 @@ public class MainMenuFragmentPage extends Fragment {
      * "density" before the view is created, or init fails on the null Bundle.
      */
     public static Fragment newInstance() {
-        MainMenuFragmentPage f = new MainMenuFragmentPage();
-        return f;
+        return new MainMenuFragmentPage();
     }
 
     /**
