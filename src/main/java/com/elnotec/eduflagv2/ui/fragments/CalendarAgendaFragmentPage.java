@@ -121,10 +121,10 @@ public class CalendarAgendaFragmentPage extends Fragment {
             public void onItemClick(int action, int position, String att) {
                 // 109: attachment clicked
                 if (action == Constants.OPEN_ATTACHMENT_WEB_VIEW) {
-                    Intent App = new Intent(getContext(), WebViewActivity.class);
+                    Intent webViewIntent = new Intent(getContext(), WebViewActivity.class);
                     Log.i("LINK", att);
-                    App.putExtra("link", att);
-                    startActivity(App);
+                    webViewIntent.putExtra("link", att);
+                    startActivity(webViewIntent);
                 }
             }
         });
@@ -290,15 +290,15 @@ public class CalendarAgendaFragmentPage extends Fragment {
 
         try {
             for (int i = 0; i < response.length(); i++) {
-                CalendarAgendaEventsDay tempCalendArray = new CalendarAgendaEventsDay();
-                tempCalendArray.CalendarAgendaEventAttachment = new ArrayList<>();
-                tempCalendArray.CalendarAgendaEventCourse = new ArrayList<>();
-                tempCalendArray.CalendarAgendaEventDetails = new ArrayList<>();
-                tempCalendArray.CalendarAgendaEventsID = new ArrayList<>();
-                tempCalendArray.CalendarAgendaEventType = new ArrayList<>();
-                tempCalendArray.hasExams = false;
-                tempCalendArray.hasHomework = false;
-                tempCalendArray.hasCommunications = false;
+                CalendarAgendaEventsDay agendaDay = new CalendarAgendaEventsDay();
+                agendaDay.CalendarAgendaEventAttachment = new ArrayList<>();
+                agendaDay.CalendarAgendaEventCourse = new ArrayList<>();
+                agendaDay.CalendarAgendaEventDetails = new ArrayList<>();
+                agendaDay.CalendarAgendaEventsID = new ArrayList<>();
+                agendaDay.CalendarAgendaEventType = new ArrayList<>();
+                agendaDay.hasExams = false;
+                agendaDay.hasHomework = false;
+                agendaDay.hasCommunications = false;
                 JSONObject object = response.getJSONObject(i);
                 // These stay 0 if the "date" field is missing or malformed. The comparison string
                 // then matches no entry, and the day object keeps whatever
@@ -313,38 +313,38 @@ public class CalendarAgendaFragmentPage extends Fragment {
                     year = Integer.parseInt(date_parts[0]);
                     month = Integer.parseInt(date_parts[1]) - 1;
                     day = Integer.parseInt(date_parts[2]);
-                    tempCalendArray.CalendarAgendaEventCalendarDay = new CalendarDay(year, month, day);
+                    agendaDay.CalendarAgendaEventCalendarDay = new CalendarDay(year, month, day);
                 } catch (Exception ignored) {
                 }
 
                 // Gather every event of the whole response that falls on this day
                 for (int l = 0; l < response.length(); l++) {
-                    int month_sub_add = 0;
+                    int oneBasedMonth = 0;
                     // Converts back to a one-based month so the rebuilt string can be compared
                     // with the raw "date" text.
-                    month_sub_add = month + 1;
+                    oneBasedMonth = month + 1;
 
                     String compare_date = "";
 
 
-                    String modifyDate = "";
+                    String paddedMonth = "";
                     // Zero-pads to two digits to match the server format. Month index 4 becomes
                     // "05", and day 7 becomes "07". Matching is exact text equality, so a date
                     // sent without padding never matches.
-                    if (month_sub_add >= 0 && month_sub_add <= 9) {
-                        modifyDate = "0" + String.valueOf(month_sub_add);
+                    if (oneBasedMonth >= 0 && oneBasedMonth <= 9) {
+                        paddedMonth = "0" + String.valueOf(oneBasedMonth);
                     } else {
-                        modifyDate = String.valueOf(month_sub_add);
+                        paddedMonth = String.valueOf(oneBasedMonth);
                     }
 
-                    String modifyDt = "";
+                    String paddedDay = "";
                     if (day >= 0 && day <= 9) {
-                        modifyDt = "0" + String.valueOf(day);
+                        paddedDay = "0" + String.valueOf(day);
                     } else {
-                        modifyDt = String.valueOf(day);
+                        paddedDay = String.valueOf(day);
                     }
 
-                    compare_date = String.valueOf(year) + "-" + modifyDate + "-" + modifyDt;
+                    compare_date = String.valueOf(year) + "-" + paddedMonth + "-" + paddedDay;
 
                     Log.e("Eduware", "Compare date " + compare_date);
 
@@ -355,22 +355,22 @@ public class CalendarAgendaFragmentPage extends Fragment {
                             // Each field is added in its own try, so one missing field does not
                             // drop the others. As a result the lists of one day can differ in
                             // length.
-                            tempCalendArray.CalendarAgendaEventsID.add(response.getJSONObject(l).getString("id"));
+                            agendaDay.CalendarAgendaEventsID.add(response.getJSONObject(l).getString("id"));
                         } catch (Exception e) {
                             Log.e("ERROR", "Error at...", e);
                         }
                         try {
-                            tempCalendArray.CalendarAgendaEventCourse.add(response.getJSONObject(l).getString("subject"));
+                            agendaDay.CalendarAgendaEventCourse.add(response.getJSONObject(l).getString("subject"));
                         } catch (Exception e) {
                             Log.e("ERROR", "Error at...", e);
                         }
                         try {
-                            tempCalendArray.CalendarAgendaEventDetails.add(response.getJSONObject(l).getString("details"));
+                            agendaDay.CalendarAgendaEventDetails.add(response.getJSONObject(l).getString("details"));
                         } catch (Exception e) {
                             Log.e("ERROR", "Error at...", e);
                         }
                         try {
-                            tempCalendArray.CalendarAgendaEventAttachment.add(response.getJSONObject(l).getString("attachment"));
+                            agendaDay.CalendarAgendaEventAttachment.add(response.getJSONObject(l).getString("attachment"));
                         } catch (Exception e) {
                             Log.e("ERROR", "Error at...", e);
                         }
@@ -408,28 +408,28 @@ public class CalendarAgendaFragmentPage extends Fragment {
                                 case -1:
                                     break;
                                 case 0:
-                                    tempCalendArray.CalendarAgendaEventType.add(0);
-                                    tempCalendArray.hasExams = true;
+                                    agendaDay.CalendarAgendaEventType.add(0);
+                                    agendaDay.hasExams = true;
                                     break;
                                 case 1:
-                                    tempCalendArray.CalendarAgendaEventType.add(1);
-                                    tempCalendArray.hasHomework = true;
+                                    agendaDay.CalendarAgendaEventType.add(1);
+                                    agendaDay.hasHomework = true;
                                     break;
                                 case 2:
-                                    tempCalendArray.CalendarAgendaEventType.add(2);
-                                    tempCalendArray.hasCommunications = true;
+                                    agendaDay.CalendarAgendaEventType.add(2);
+                                    agendaDay.hasCommunications = true;
                                     break;
                                 case 3:
-                                    tempCalendArray.CalendarAgendaEventType.add(3);
-                                    tempCalendArray.hasPresentation = true;
+                                    agendaDay.CalendarAgendaEventType.add(3);
+                                    agendaDay.hasPresentation = true;
                                     break;
                                 case 4:
-                                    tempCalendArray.CalendarAgendaEventType.add(4);
-                                    tempCalendArray.hasProject = true;
+                                    agendaDay.CalendarAgendaEventType.add(4);
+                                    agendaDay.hasProject = true;
                                     break;
                                 case 5:
-                                    tempCalendArray.CalendarAgendaEventType.add(5);
-                                    tempCalendArray.hasQuiz = true;
+                                    agendaDay.CalendarAgendaEventType.add(5);
+                                    agendaDay.hasQuiz = true;
                                     break;
                             }
 
@@ -439,10 +439,10 @@ public class CalendarAgendaFragmentPage extends Fragment {
 
                     }
                 }
-                mDecorateAbleCalendarDays.add(tempCalendArray);
+                mDecorateAbleCalendarDays.add(agendaDay);
                 // Dates are collected in a parallel list so decorate and the date listener can
                 // test membership with contains, which relies on CalendarDay equality.
-                mDecorateAbleDaysDate.add(tempCalendArray.CalendarAgendaEventCalendarDay);
+                mDecorateAbleDaysDate.add(agendaDay.CalendarAgendaEventCalendarDay);
             }
         } catch (Exception e) {
             Log.e("ERROR", "Error at...", e);
