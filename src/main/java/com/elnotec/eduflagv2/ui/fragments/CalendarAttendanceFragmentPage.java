@@ -381,7 +381,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
             // contains() relies on CalendarDay equality by year, month and day; the same rule
             // decides which of the three panels is shown.
             if (mExcusedDays.contains(mClickedDay)) {
-                List<CalendarAttendanceEventsDay> mCalendarEventsYear = new ArrayList<>();
+                List<CalendarAttendanceEventsDay> dayEvents = new ArrayList<>();
 
                 // A date can hold several attendance rows, so all rows matching the day are
                 // collected for the list, not just the first.
@@ -389,19 +389,19 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                     if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getYear() == mClickedDay.getYear()) {
                         if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getMonth() == mClickedDay.getMonth()) {
                             if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getDay() == mClickedDay.getDay()) {
-                                mCalendarEventsYear.add(mEligibleCalendarDays.get(i));
+                                dayEvents.add(mEligibleCalendarDays.get(i));
                             }
                         }
                     }
                 }
 
-                if (mCalendarEventsYear.size() > 0) {
+                if (dayEvents.size() > 0) {
                     calendarAttendanceRecyclerView.setLayoutManager(
                             new LinearLayoutManager(this.getContext()));
 
                     calendarAttendanceRecyclerView.setAdapter(mCalendarAttendanceRecyclerViewAdapter);
 
-                    mCalendarAttendanceRecyclerViewAdapter.setData(mCalendarEventsYear);
+                    mCalendarAttendanceRecyclerViewAdapter.setData(dayEvents);
                     calendarAttendanceRecyclerView.setVisibility(View.VISIBLE);
                 }
             } else if(mNotExcusedDays.contains(mClickedDay)) {
@@ -434,20 +434,20 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                                        @NonNull CalendarDay date,
                                        boolean selected) {
                 if (mExcusedDays.contains(date)) {
-                    List<CalendarAttendanceEventsDay> mCalendarEventsYear = new ArrayList<>();
+                    List<CalendarAttendanceEventsDay> dayEvents = new ArrayList<>();
 
                     for (int i = 0 ; i< mEligibleCalendarDays.size() ; i++) {
                         if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getYear() == date.getYear()) {
                             if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getMonth() == date.getMonth()) {
                                 if(mEligibleCalendarDays.get(i).AgendaEventCalendarDay.getDay() == date.getDay()) {
-                                    mCalendarEventsYear.add(mEligibleCalendarDays.get(i));
+                                    dayEvents.add(mEligibleCalendarDays.get(i));
                                 }
                             }
                         }
                     }
 
-                    if (mCalendarEventsYear.size() > 0) {
-                        mCalendarAttendanceRecyclerViewAdapter.setData(mCalendarEventsYear);
+                    if (dayEvents.size() > 0) {
+                        mCalendarAttendanceRecyclerViewAdapter.setData(dayEvents);
                         calendarAttendanceRecyclerView.setAdapter(mCalendarAttendanceRecyclerViewAdapter);
 
                         calendarAttendanceRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -487,7 +487,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                     }
                 }
 
-                List<CalendarAttendanceEventsDay> mCalendarEventsYear = new ArrayList<>();
+                List<CalendarAttendanceEventsDay> dayEvents = new ArrayList<>();
 
                 // Every row for the clicked date gets the same excuse text and its own
                 // submitExcuse request, keyed by that row's AgendaEventsID.
@@ -506,19 +506,19 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                                 submitExcuse(absenceExcuseEditText.getText().toString(),
                                         mEligibleCalendarDays.get(i).AgendaEventsID);
 
-                                mCalendarEventsYear.add(mEligibleCalendarDays.get(i));
+                                dayEvents.add(mEligibleCalendarDays.get(i));
                             }
                         }
                     }
                 }
 
-                if (mCalendarEventsYear.size() > 0) {
+                if (dayEvents.size() > 0) {
                     calendarAttendanceRecyclerView.setLayoutManager(
                             new LinearLayoutManager(getContext()));
 
                     calendarAttendanceRecyclerView.setAdapter(mCalendarAttendanceRecyclerViewAdapter);
 
-                    mCalendarAttendanceRecyclerViewAdapter.setData(mCalendarEventsYear);
+                    mCalendarAttendanceRecyclerViewAdapter.setData(dayEvents);
                     calendarAttendanceRecyclerView.setVisibility(View.VISIBLE);
                     submitExcuseDialogContainerLinearLayout.setVisibility(View.GONE);
 
