@@ -452,10 +452,10 @@ public class ContactUsFragmentPage extends Fragment{
                         case 1:
                             progressDialog.dismiss();
                             email = response.getIn().getJSONObject("data").getString("email");
-                            AlertDialog.Builder mInvalidEmail = new AlertDialog.Builder(getContext());
+                            AlertDialog.Builder mInvalidEmailDialogBuilder = new AlertDialog.Builder(getContext());
                             LayoutInflater mInvalidEmailInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View mInvalidEmailDialogView = mInvalidEmailInflater.inflate(R.layout.missing_address_alert_dialog,null);
-                            mInvalidEmail.setView(mInvalidEmailDialogView);
+                            mInvalidEmailDialogBuilder.setView(mInvalidEmailDialogView);
                             setEmail = mInvalidEmailDialogView.findViewById(R.id.setNowTextView);
                             cancelEmailDialogTextView = mInvalidEmailDialogView.findViewById(R.id.cancelTextView);
                             missingEmailDialogMessageTextView = mInvalidEmailDialogView.findViewById(R.id.dialogMessageTextView);
@@ -496,7 +496,7 @@ public class ContactUsFragmentPage extends Fragment{
                                     startActivityForResult(intent, Constants.SAVE_EMAIL_ACTIVITY_REQUEST_CODE);
                                 }
                             });
-                            missingEmailDialog = mInvalidEmail.create();
+                            missingEmailDialog = mInvalidEmailDialogBuilder.create();
                             missingEmailDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             missingEmailDialog.show();
                             missingEmailDialog.setCancelable(false);
@@ -504,14 +504,14 @@ public class ContactUsFragmentPage extends Fragment{
                         case 2:
                             // Opens the compose screen with the student's credentials and the
                             // teacher's id and address. The ids are passed as strings.
-                            Intent intent1 = new Intent(getContext(), SendEmail.class);
-                            intent1.putExtra("userID", String.valueOf(mStudentsList.get(studentPosition).StudentUser.ID));
-                            intent1.putExtra("token", String.valueOf(mStudentsList.get(studentPosition).StudentUser.UserToken));
-                            intent1.putExtra("studentID", String.valueOf(mStudentsList.get(studentPosition).StudentID));
-                            intent1.putExtra("teacherID", String.valueOf(mDataSet.get(position).ContactID));
-                            intent1.putExtra("userName", mStudentsList.get(studentPosition).StudentUser.UserFullName);
-                            intent1.putExtra("teacherEmail", mDataSet.get(position).ContactEmailAddress);
-                            startActivity(intent1);
+                            Intent sendEmailIntent = new Intent(getContext(), SendEmail.class);
+                            sendEmailIntent.putExtra("userID", String.valueOf(mStudentsList.get(studentPosition).StudentUser.ID));
+                            sendEmailIntent.putExtra("token", String.valueOf(mStudentsList.get(studentPosition).StudentUser.UserToken));
+                            sendEmailIntent.putExtra("studentID", String.valueOf(mStudentsList.get(studentPosition).StudentID));
+                            sendEmailIntent.putExtra("teacherID", String.valueOf(mDataSet.get(position).ContactID));
+                            sendEmailIntent.putExtra("userName", mStudentsList.get(studentPosition).StudentUser.UserFullName);
+                            sendEmailIntent.putExtra("teacherEmail", mDataSet.get(position).ContactEmailAddress);
+                            startActivity(sendEmailIntent);
                             break;
                     }
                 }catch(Exception e) { e.printStackTrace();}
