@@ -169,9 +169,9 @@ public class HealthReportrFragmentPage extends Fragment {
 					public void onSuccessResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> response) {
 						try {
 							// The health payload is a JSON object under "data", not an array.
-							JSONObject mExamsResponse = response.getIn().getJSONObject("data");
+							JSONObject mHealthResponse = response.getIn().getJSONObject("data");
 
-							decodeHealthResponse(mExamsResponse, position);
+							decodeHealthResponse(mHealthResponse, position);
 
 							mLoader.setVisibility(View.GONE);
 
