@@ -69,8 +69,8 @@ public class CalendarAgendaFragmentPage extends Fragment {
     calendarAgendaRecyclerViewAdapter mCalendarAgendaRecyclerViewAdapter;
     ArrayList<CalendarAgendaEventsDay> mResponseCalendarDays;
     /**
-     * Index into mStudentsList that the month-change listener reloads. Only updateUI changes it;
-     * until then it stays 0.
+     * Index into mStudentsList that the month-change listener reloads. init sets it from the
+     * "position" argument and updateUI changes it.
      */
     int Position = 0;
     Bundle mBundle;

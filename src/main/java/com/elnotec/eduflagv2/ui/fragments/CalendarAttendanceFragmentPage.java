@@ -538,8 +538,8 @@ public class CalendarAttendanceFragmentPage extends Fragment {
     }
 
     /**
-     * Sends one excuse for one attendance row; the student comes from selectedStudent, so updateUI
-     * must have set it for the right student before a submit.
+     * Sends one excuse for one attendance row; the student comes from selectedStudent, which init
+     * and updateUI set to the shown student.
      */
     private void submitExcuse(String excuse, String AttendanceID) {
         VolleyRequestSender volleyRequestSender =
