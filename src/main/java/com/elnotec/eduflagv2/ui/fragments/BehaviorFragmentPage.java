@@ -15,12 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Behavior;
 import com.elnotec.eduflagv2.data.models.Notice;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -82,8 +84,7 @@ public class BehaviorFragmentPage extends Fragment {
         mLoader = mRootView.findViewById(R.id.mLoader);
         mLoader.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         try {
-            Bundle mBundle = getArguments();
-            int position = mBundle.getInt("position");
+            int position = getArguments().getInt("position");
             getBehavior(position);
         } catch (Exception ignored) {
 
@@ -95,7 +96,7 @@ public class BehaviorFragmentPage extends Fragment {
     }
 
     private void getBehavior(final int position) {
-        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", 10000);
+        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject object = new JSONObject();
         try {
             object.put("userID", mStudentsList.get(position).StudentUser.ID);
@@ -105,7 +106,7 @@ public class BehaviorFragmentPage extends Fragment {
 
         }
 
-        sender.sendRequest(new RawJSONRequest(1, UrlManager.generateApiUrl("/getBehavior.php"), null, object, new StandardVolleyRequest.StandardVolleyRequestInterface<JSONObject, Void>() {
+        sender.sendRequest(new RawJSONRequest(Request.Method.POST, UrlManager.generateApiUrl("/getBehavior.php"), null, object, new StandardVolleyRequest.StandardVolleyRequestInterface<JSONObject, Void>() {
             @Override
             public Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> preProcessResponse(Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> response) {
                 StandardAPIResponse standardAPIResponse = StandardAPIResponse.parseStandardAPIResponse(response.result.getIn());

@@ -26,6 +26,7 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.CalendarAttendanceEventsDay;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -79,8 +80,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new CalendarAttendanceFragmentPage();
-        return fragment;
+        return new CalendarAttendanceFragmentPage();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
      */
     private void getData(final int position) {
         VolleyRequestSender volleyRequestSender = new VolleyRequestSender(
-                new ContextUtility(getContext()), false, "LOGIN", 10000);
+                new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         JSONObject jsonObject = new JSONObject();
 
@@ -381,7 +381,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
             // contains() relies on CalendarDay equality by year, month and day; the same rule
             // decides which of the three panels is shown.
             if (mExcusedDays.contains(mClickedDay)) {
-                List<CalendarAttendanceEventsDay> mCalendarEventsYear = new ArrayList<>();
+                List<CalendarAttendanceEventsDay> dayEvents = new ArrayList<>();
 
                 // A date can hold several attendance rows, so all rows matching the day are
                 // collected for the list, not just the first.
@@ -389,19 +389,19 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                     if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getYear() == mClickedDay.getYear()) {
                         if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getMonth() == mClickedDay.getMonth()) {
                             if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getDay() == mClickedDay.getDay()) {
-                                mCalendarEventsYear.add(mEligibleCalendarDays.get(i));
+                                dayEvents.add(mEligibleCalendarDays.get(i));
                             }
                         }
                     }
                 }
 
-                if (mCalendarEventsYear.size() > 0) {
+                if (dayEvents.size() > 0) {
                     calendarAttendanceRecyclerView.setLayoutManager(
                             new LinearLayoutManager(this.getContext()));
 
                     calendarAttendanceRecyclerView.setAdapter(mCalendarAttendanceRecyclerViewAdapter);
 
-                    mCalendarAttendanceRecyclerViewAdapter.setData(mCalendarEventsYear);
+                    mCalendarAttendanceRecyclerViewAdapter.setData(dayEvents);
                     calendarAttendanceRecyclerView.setVisibility(View.VISIBLE);
                 }
             } else if(mNotExcusedDays.contains(mClickedDay)) {
@@ -434,20 +434,20 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                                        @NonNull CalendarDay date,
                                        boolean selected) {
                 if (mExcusedDays.contains(date)) {
-                    List<CalendarAttendanceEventsDay> mCalendarEventsYear = new ArrayList<>();
+                    List<CalendarAttendanceEventsDay> dayEvents = new ArrayList<>();
 
                     for (int i = 0 ; i< mEligibleCalendarDays.size() ; i++) {
                         if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getYear() == date.getYear()) {
                             if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getMonth() == date.getMonth()) {
                                 if(mEligibleCalendarDays.get(i).AttendanceEventCalendarDay.getDay() == date.getDay()) {
-                                    mCalendarEventsYear.add(mEligibleCalendarDays.get(i));
+                                    dayEvents.add(mEligibleCalendarDays.get(i));
                                 }
                             }
                         }
                     }
 
-                    if (mCalendarEventsYear.size() > 0) {
-                        mCalendarAttendanceRecyclerViewAdapter.setData(mCalendarEventsYear);
+                    if (dayEvents.size() > 0) {
+                        mCalendarAttendanceRecyclerViewAdapter.setData(dayEvents);
                         calendarAttendanceRecyclerView.setAdapter(mCalendarAttendanceRecyclerViewAdapter);
 
                         calendarAttendanceRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -487,7 +487,7 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                     }
                 }
 
-                List<CalendarAttendanceEventsDay> mCalendarEventsYear = new ArrayList<>();
+                List<CalendarAttendanceEventsDay> dayEvents = new ArrayList<>();
 
                 // Every row for the clicked date gets the same excuse text and its own
                 // submitExcuse request, keyed by that row's AttendanceEventsID.
@@ -506,19 +506,19 @@ public class CalendarAttendanceFragmentPage extends Fragment {
                                 submitExcuse(absenceExcuseEditText.getText().toString(),
                                         mEligibleCalendarDays.get(i).AttendanceEventsID);
 
-                                mCalendarEventsYear.add(mEligibleCalendarDays.get(i));
+                                dayEvents.add(mEligibleCalendarDays.get(i));
                             }
                         }
                     }
                 }
 
-                if (mCalendarEventsYear.size() > 0) {
+                if (dayEvents.size() > 0) {
                     calendarAttendanceRecyclerView.setLayoutManager(
                             new LinearLayoutManager(getContext()));
 
                     calendarAttendanceRecyclerView.setAdapter(mCalendarAttendanceRecyclerViewAdapter);
 
-                    mCalendarAttendanceRecyclerViewAdapter.setData(mCalendarEventsYear);
+                    mCalendarAttendanceRecyclerViewAdapter.setData(dayEvents);
                     calendarAttendanceRecyclerView.setVisibility(View.VISIBLE);
                     submitExcuseDialogContainerLinearLayout.setVisibility(View.GONE);
 
@@ -538,13 +538,13 @@ public class CalendarAttendanceFragmentPage extends Fragment {
     }
 
     /**
-     * Sends one excuse for one attendance row; the student comes from selectedStudent, so updateUI
-     * must have set it for the right student before a submit.
+     * Sends one excuse for one attendance row; the student comes from selectedStudent, which init
+     * and updateUI set to the shown student.
      */
     private void submitExcuse(String excuse, String AttendanceID) {
         VolleyRequestSender volleyRequestSender =
                 new VolleyRequestSender(
-                        new ContextUtility(getContext()), false, "LOGIN", 10000);
+                        new ContextUtility(getContext()), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         JSONObject jsonObject = new JSONObject();
 
