@@ -156,8 +156,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         applyBackgroundColor();
         applyFonts();
 
-        mFragmentHandler.sendEmptyMessage(MSG_DELAYED);
-        mFragmentHandler2.sendEmptyMessage(MSG_DELAYED);
+        mPulseHandler.sendEmptyMessage(MSG_DELAYED);
+        mPulseHandler2.sendEmptyMessage(MSG_DELAYED);
 
         // Initiate the database helper
         db = new DatabaseHelper(this);
@@ -196,8 +196,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
     {
         super.onDestroy();
         // The pulse would otherwise go on for as long as the process lives
-        mFragmentHandler.sendEmptyMessage(MSG_STOP);
-        mFragmentHandler2.sendEmptyMessage(MSG_STOP);
+        mPulseHandler.sendEmptyMessage(MSG_STOP);
+        mPulseHandler2.sendEmptyMessage(MSG_STOP);
     }
 
     private void applyBackgroundColor()
@@ -1253,7 +1253,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
     {
         if(!isBig)
         {
-            ValueAnimator va = ValueAnimator.ofInt(pixeltodp(100), pixeltodp(150));
+            ValueAnimator va = ValueAnimator.ofInt(dpToPixels(100), dpToPixels(150));
             int mDuration = 1000; //in millis
 
             va.setDuration(mDuration);
@@ -1285,7 +1285,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
     {
         if(!isBig2)
         {
-            ValueAnimator va = ValueAnimator.ofInt(pixeltodp(100), pixeltodp(150));
+            ValueAnimator va = ValueAnimator.ofInt(dpToPixels(100), dpToPixels(150));
             int mDuration = 1000; //in millis
             va.setDuration(mDuration);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -1312,14 +1312,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         }
     }
 
-    private int pixeltodp(int pixels)
+    private int dpToPixels(int dp)
     {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float px = pixels * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 
-    final Runnable mFragmentHandlerRunnable = new Runnable()
+    final Runnable mPulseRunnable = new Runnable()
     {
         @Override
         public void run()
@@ -1328,25 +1328,25 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         }
     };
 
-    final Handler mFragmentHandler = new Handler()
+    final Handler mPulseHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
         {
             if (msg.what == MSG_DELAYED)
             {
-                mFragmentHandler.sendEmptyMessageDelayed(MSG_DELAYED, 1000);
-                mFragmentHandler.postDelayed(mFragmentHandlerRunnable, 750);
+                mPulseHandler.sendEmptyMessageDelayed(MSG_DELAYED, 1000);
+                mPulseHandler.postDelayed(mPulseRunnable, 750);
             }
 
             if (msg.what == MSG_STOP)
             {
-                mFragmentHandler.removeMessages(MSG_DELAYED);
+                mPulseHandler.removeMessages(MSG_DELAYED);
             }
         }
     };
 
-    final Runnable mFragmentHandlerRunnable2 = new Runnable()
+    final Runnable mPulseRunnable2 = new Runnable()
     {
         @Override
         public void run()
@@ -1355,20 +1355,20 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         }
     };
 
-    final Handler mFragmentHandler2 = new Handler()
+    final Handler mPulseHandler2 = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
         {
             if (msg.what == MSG_DELAYED)
             {
-                mFragmentHandler2.sendEmptyMessageDelayed(MSG_DELAYED, 1000);
-                mFragmentHandler2.postDelayed(mFragmentHandlerRunnable2, 1000);
+                mPulseHandler2.sendEmptyMessageDelayed(MSG_DELAYED, 1000);
+                mPulseHandler2.postDelayed(mPulseRunnable2, 1000);
             }
 
             if (msg.what == MSG_STOP)
             {
-                mFragmentHandler2.removeMessages(MSG_DELAYED);
+                mPulseHandler2.removeMessages(MSG_DELAYED);
             }
         }
     };
