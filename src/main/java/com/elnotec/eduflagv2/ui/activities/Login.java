@@ -379,11 +379,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         progressDialog.setIndeterminate(false);
         progressDialog.show();
         JSONArray infoParams = new JSONArray();
-        JSONObject jsonObjectOneDemo = new JSONObject();
+        JSONObject userInfo = new JSONObject();
         try {
-            jsonObjectOneDemo.put("userID", String.valueOf(userEDEditText.getText().toString().trim()));
-            jsonObjectOneDemo.put("password", String.valueOf(userPasswordEditText.getText().toString().trim()));
-            infoParams.put(jsonObjectOneDemo);
+            userInfo.put("userID", String.valueOf(userEDEditText.getText().toString().trim()));
+            userInfo.put("password", String.valueOf(userPasswordEditText.getText().toString().trim()));
+            infoParams.put(userInfo);
         } catch (Exception e) {}
 
         VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", 10000);
@@ -733,10 +733,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         for (int i = 0; i < savedUsers.size(); i++)
         {
             try {
-                JSONObject jsonObjectOneDemo = new JSONObject();
-                jsonObjectOneDemo.put("userID", String.valueOf(savedUsers.get(i).ID));
-                jsonObjectOneDemo.put("token", String.valueOf(savedUsers.get(i).UserToken));
-                infoParams.put(jsonObjectOneDemo);
+                JSONObject userInfo = new JSONObject();
+                userInfo.put("userID", String.valueOf(savedUsers.get(i).ID));
+                userInfo.put("token", String.valueOf(savedUsers.get(i).UserToken));
+                infoParams.put(userInfo);
             } catch (Exception e) {
             }
         }
@@ -1091,10 +1091,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
             JSONArray infoParams = new JSONArray();
 
             try {
-                JSONObject jsonObjectOneDemo = new JSONObject();
-                jsonObjectOneDemo.put("userID", String.valueOf(mUser.UserID));
-                jsonObjectOneDemo.put("password", String.valueOf(mUser.UserPassword));
-                infoParams.put(jsonObjectOneDemo);
+                JSONObject userInfo = new JSONObject();
+                userInfo.put("userID", String.valueOf(mUser.UserID));
+                userInfo.put("password", String.valueOf(mUser.UserPassword));
+                infoParams.put(userInfo);
             } catch (Exception e) {
             }
 
