@@ -433,12 +433,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> volleyError)
+                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> error)
                     {
                         progressDialog.dismiss();
                         try
                         {
-                            String message = volleyError.getIn().getString("message");
+                            String message = error.getIn().getString("message");
                             new AlertDialog.Builder(Login.this)
                                     .setMessage(message)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -788,12 +788,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> volleyError)
+                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> error)
                     {
                         try
                         {
                             progressDialog.dismiss();
-                            String serverResponse = volleyError.getIn().getString("message");
+                            String serverResponse = error.getIn().getString("message");
 
                             new AlertDialog.Builder(Login.this)
                                     .setMessage(serverResponse)
@@ -1158,7 +1158,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                         }
 
                         @Override
-                        public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> volleyError)
+                        public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> error)
                         {
                             try
                             {
@@ -1457,12 +1457,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> volleyError)
+                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> error)
                     {
                         progressDialog.dismiss();
                         try
                         {
-                            String message = volleyError.getIn().getString("message");
+                            String message = error.getIn().getString("message");
                             new AlertDialog.Builder(Login.this)
                                     .setMessage(message)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener()
