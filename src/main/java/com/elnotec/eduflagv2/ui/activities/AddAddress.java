@@ -385,12 +385,12 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
     }
 
     @Override
-    public void onMarkerDragStart(Marker arg0) {
-        Log.i("System out", "onMarkerDragStart..." + arg0.getPosition().latitude + "..." + arg0.getPosition().longitude);
+    public void onMarkerDragStart(Marker marker) {
+        Log.i("System out", "onMarkerDragStart..." + marker.getPosition().latitude + "..." + marker.getPosition().longitude);
     }
 
     @Override
-    public void onMarkerDrag(Marker arg0) {
+    public void onMarkerDrag(Marker marker) {
 
         Log.i("System out", "onMarkerDrag...");
     }
@@ -400,13 +400,13 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
      * both save paths send those values.
      */
     @Override
-    public void onMarkerDragEnd(Marker arg0) {
-        Log.i("System out", "onMarkerDragEnd..." + arg0.getPosition().latitude + "..." + arg0.getPosition().longitude);
+    public void onMarkerDragEnd(Marker marker) {
+        Log.i("System out", "onMarkerDragEnd..." + marker.getPosition().latitude + "..." + marker.getPosition().longitude);
 
         // These values overwrite whatever came from the stored address or the first location fix.
-        addressLat = arg0.getPosition().latitude;
-        addressLng = arg0.getPosition().longitude;
-        mMap.animateCamera(CameraUpdateFactory.newLatLng(arg0.getPosition()));
+        addressLat = marker.getPosition().latitude;
+        addressLng = marker.getPosition().longitude;
+        mMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
     }
 
