@@ -351,8 +351,8 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
             // shown without a marker, but the drag listener is still attached below.
             try {
                 bitMapDraw2 = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
-                // The icon is scaled to 50 density-adjusted units on each side through pixeltodp.
-                Bitmap houseMarker = Bitmap.createScaledBitmap(bitMapDraw2.getBitmap(), pixeltodp(50), pixeltodp(50), false);
+                // The icon is scaled to 50 density-adjusted units on each side through dpToPixels.
+                Bitmap houseMarker = Bitmap.createScaledBitmap(bitMapDraw2.getBitmap(), dpToPixels(50), dpToPixels(50), false);
                 mMap.moveCamera(CameraUpdateFactory.newLatLng
                         (new LatLng(
                                 mStudentsList.get(positionSelected).StudentLat,
@@ -378,10 +378,9 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
      * 320 gives a factor of 2.0, so 50 becomes 100 pixels. xdpi is the physical density reported
      * by the device, so results may differ slightly from the density-bucket value.
      */
-    private int pixeltodp(int pixel) {
+    private int dpToPixels(int dp) {
         float scaleFactorPixel = getResources().getDisplayMetrics().xdpi / 160;
-        int output = Math.round(pixel * scaleFactorPixel);
-        return output;
+        return Math.round(dp * scaleFactorPixel);
     }
 
     @Override
@@ -735,7 +734,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
             // The icon is rebuilt on every location update, even though only the first one uses
             // it.
             bitMapDraw2 = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
-            Bitmap houseMarker = Bitmap.createScaledBitmap(bitMapDraw2.getBitmap(), pixeltodp(50), pixeltodp(50), false);
+            Bitmap houseMarker = Bitmap.createScaledBitmap(bitMapDraw2.getBitmap(), dpToPixels(50), dpToPixels(50), false);
             try {
 
                 // Both the GPS and network listeners call into this method. The
