@@ -60,7 +60,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
     GoogleMap mMap;
 
     ImageView logoImageView;
-    BitmapDrawable bitMapDraw2;
+    BitmapDrawable houseIconDrawable;
     MarkerOptions mDestinationMarkerOptions;
     boolean aquiredInitialLocation = false;
     RelativeLayout backArrowContainerRelativeLayout;
@@ -350,9 +350,9 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
             // Any failure while building the stored-location marker is swallowed. The map is then
             // shown without a marker, but the drag listener is still attached below.
             try {
-                bitMapDraw2 = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
+                houseIconDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
                 // The icon is scaled to 50 density-adjusted units on each side through dpToPixels.
-                Bitmap houseMarker = Bitmap.createScaledBitmap(bitMapDraw2.getBitmap(), dpToPixels(50), dpToPixels(50), false);
+                Bitmap houseMarker = Bitmap.createScaledBitmap(houseIconDrawable.getBitmap(), dpToPixels(50), dpToPixels(50), false);
                 mMap.moveCamera(CameraUpdateFactory.newLatLng
                         (new LatLng(
                                 mStudentsList.get(positionSelected).StudentLat,
@@ -434,7 +434,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
      */
     private void saveAddress() {
 
-        JSONObject increasingJSONObject = null;
+        JSONObject addressJSONObject = null;
         JSONArray mAddressesArray = new JSONArray();
 
         Toast.makeText(this, "Please wait..", Toast.LENGTH_LONG).show();
@@ -443,15 +443,15 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
             // With an empty student list the array stays empty and the request still goes out with
             // no addresses.
             for (int i = 0; i < mStudentsList.size(); i++) {
-                increasingJSONObject = new JSONObject();
-                increasingJSONObject.put("studentID", String.valueOf(mStudentsList.get(i).StudentID));
-                increasingJSONObject.put("latitude", String.valueOf(addressLat));
-                increasingJSONObject.put("longitude", String.valueOf(addressLng));
-                increasingJSONObject.put("city", studentCityNameEditTextView.getText().toString());
-                increasingJSONObject.put("street", studentStreetNameEditTextView.getText().toString());
-                increasingJSONObject.put("building", studentBuildingNameEditTextView.getText().toString());
-                increasingJSONObject.put("details", studentDetailsEditTextView.getText().toString());
-                mAddressesArray.put(increasingJSONObject);
+                addressJSONObject = new JSONObject();
+                addressJSONObject.put("studentID", String.valueOf(mStudentsList.get(i).StudentID));
+                addressJSONObject.put("latitude", String.valueOf(addressLat));
+                addressJSONObject.put("longitude", String.valueOf(addressLng));
+                addressJSONObject.put("city", studentCityNameEditTextView.getText().toString());
+                addressJSONObject.put("street", studentStreetNameEditTextView.getText().toString());
+                addressJSONObject.put("building", studentBuildingNameEditTextView.getText().toString());
+                addressJSONObject.put("details", studentDetailsEditTextView.getText().toString());
+                mAddressesArray.put(addressJSONObject);
             }
         } catch (Exception ex) {
         }
@@ -584,21 +584,21 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
      * one for every student.
      */
     private void updateAddress() {
-        JSONObject increasingJSONObject = null;
+        JSONObject addressJSONObject = null;
         JSONArray mAddressesArray = new JSONArray();
 
         Toast.makeText(this, "Please wait..", Toast.LENGTH_LONG).show();
         try {
 
-            increasingJSONObject = new JSONObject();
-            increasingJSONObject.put("studentID", String.valueOf(mStudentsList.get(positionSelected).StudentID));
-            increasingJSONObject.put("latitude", String.valueOf(addressLat));
-            increasingJSONObject.put("longitude", String.valueOf(addressLng));
-            increasingJSONObject.put("city", studentCityNameEditTextView.getText().toString());
-            increasingJSONObject.put("street", studentStreetNameEditTextView.getText().toString());
-            increasingJSONObject.put("building", studentBuildingNameEditTextView.getText().toString());
-            increasingJSONObject.put("details", studentDetailsEditTextView.getText().toString());
-            mAddressesArray.put(increasingJSONObject);
+            addressJSONObject = new JSONObject();
+            addressJSONObject.put("studentID", String.valueOf(mStudentsList.get(positionSelected).StudentID));
+            addressJSONObject.put("latitude", String.valueOf(addressLat));
+            addressJSONObject.put("longitude", String.valueOf(addressLng));
+            addressJSONObject.put("city", studentCityNameEditTextView.getText().toString());
+            addressJSONObject.put("street", studentStreetNameEditTextView.getText().toString());
+            addressJSONObject.put("building", studentBuildingNameEditTextView.getText().toString());
+            addressJSONObject.put("details", studentDetailsEditTextView.getText().toString());
+            mAddressesArray.put(addressJSONObject);
 
         } catch (Exception ex) {
         }
@@ -733,8 +733,8 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
 
             // The icon is rebuilt on every location update, even though only the first one uses
             // it.
-            bitMapDraw2 = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
-            Bitmap houseMarker = Bitmap.createScaledBitmap(bitMapDraw2.getBitmap(), dpToPixels(50), dpToPixels(50), false);
+            houseIconDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
+            Bitmap houseMarker = Bitmap.createScaledBitmap(houseIconDrawable.getBitmap(), dpToPixels(50), dpToPixels(50), false);
             try {
 
                 // Both the GPS and network listeners call into this method. The
