@@ -109,11 +109,10 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
         mStudentsList = GlobalDataSingleton.instance.getStudentsLIst();
 
         //MAP VIEW SETTINGS==========================================================================================================================
-        final Bundle mSavedInstanceState = savedInstanceState;
         addLocationMapView = (MapView) findViewById(R.id.addLocationMapView);
         // MapView must get onCreate and the other lifecycle calls below forwarded from the
         // activity, or the map does not render or release its resources.
-        addLocationMapView.onCreate(mSavedInstanceState);
+        addLocationMapView.onCreate(savedInstanceState);
         addressDetailContainerLinearLayout = (LinearLayout) findViewById(R.id.addressDetailContainerLinearLayout);
 
 
