@@ -924,7 +924,7 @@ public class MainMenu extends AppCompatActivity
 
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // The scroll range can still be 0 when onCreate reads it, because layout has not run yet.
         // It is read again here so the division below has a non-zero divisor.
@@ -934,7 +934,7 @@ public class MainMenu extends AppCompatActivity
         // Collapse progress as a whole percentage of the app bar's scroll range. For example, an
         // offset of -60 with a range of 240 gives 60 * 100 / 240 = 25, which passes the 20
         // threshold and hides the school avatar and name.
-        int currentScrollPercentage = (Math.abs(i)) * 100
+        int currentScrollPercentage = (Math.abs(verticalOffset)) * 100
                 / mMaxScrollSize;
 
         // mIsAvatarShown keeps each animation from restarting on every offset callback. The hide
