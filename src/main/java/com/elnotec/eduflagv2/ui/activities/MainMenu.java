@@ -1805,21 +1805,17 @@ public class MainMenu extends AppCompatActivity
                     }
 
                     try {
-                        String mTimeBuilder;
-
-                        mTimeBuilder = ScheduleDayDataObject.getString("fromTime");
                         // Times keep only hours and minutes. For example, "08:30:00" becomes
                         // "08:30". A value with no colon throws and is logged, leaving the time
                         // unset.
-                        String timeParts[] = mTimeBuilder.split(":");
+                        String timeParts[] = ScheduleDayDataObject.getString("fromTime").split(":");
                         mScheduleDayData.ScheduleStartTime = timeParts[0] + ":" + timeParts[1];
                     } catch (Exception e) {
                         Log.e("ERROR", "Error at...", e);
                     }
 
                     try {
-                        String mTimeBuilder = ScheduleDayDataObject.getString("toTime");
-                        String timeParts[] = mTimeBuilder.split(":");
+                        String timeParts[] = ScheduleDayDataObject.getString("toTime").split(":");
                         mScheduleDayData.ScheduleEndTime = timeParts[0] + ":" + timeParts[1];
                     } catch (Exception e) {
                         Log.e("ERROR", "Error at...", e);
