@@ -365,9 +365,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             public Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> preProcessResponse(Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> response) {
                 // A body that is not a standard API response gets the non-standard error status.
                 // That status routes it to the error path rather than success.
-                StandardAPIResponse r = StandardAPIResponse.parseStandardAPIResponse(response.result.getIn());
-                if (r != null) {
-                    response.result.setStatusCode(r.getStatusCode());
+                StandardAPIResponse standardAPIResponse = StandardAPIResponse.parseStandardAPIResponse(response.result.getIn());
+                if (standardAPIResponse != null) {
+                    response.result.setStatusCode(standardAPIResponse.getStatusCode());
                 } else {
                     response.result.setStatusMessage(GlobalDataSingleton.instance.applicationContext.getString(R.string.unexpectedError));
                     response.result.setStatusCode(StandardVolleyRequest.StandardErrorStatus.STATUS_NON_STANDARD_RESPONSE_ERROR.getErrorCode());
@@ -993,9 +993,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             volleyRequestSender.sendRequest(new RawJSONRequest(Request.Method.POST, UrlManager.generateApiUrl("/updateNotificationSettings.php"), null, params, new StandardVolleyRequest.StandardVolleyRequestInterface<JSONObject, Void>() {
                 @Override
                 public Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> preProcessResponse(Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> response) {
-                    StandardAPIResponse r = StandardAPIResponse.parseStandardAPIResponse(response.result.getIn());
-                    if (r != null) {
-                        response.result.setStatusCode(r.getStatusCode());
+                    StandardAPIResponse standardAPIResponse = StandardAPIResponse.parseStandardAPIResponse(response.result.getIn());
+                    if (standardAPIResponse != null) {
+                        response.result.setStatusCode(standardAPIResponse.getStatusCode());
                     } else {
                         response.result.setStatusMessage(GlobalDataSingleton.instance.applicationContext.getString(R.string.unexpectedError));
                         response.result.setStatusCode(StandardVolleyRequest.StandardErrorStatus.STATUS_NON_STANDARD_RESPONSE_ERROR.getErrorCode());
