@@ -150,7 +150,7 @@ public class SendEmail extends AppCompatActivity {
      * With cancelable set to false, back or an outside tap cannot close it, so one of the two
      * buttons must be pressed.
      */
-    private void showDialog(String msg, String positiveBtnText, String neutralButtonText) {
+    private void showDialog(String msg, String positiveBtnText, String negativeBtnText) {
         try {
             new AlertDialog.Builder(this)
                     .setMessage(msg)
@@ -161,7 +161,7 @@ public class SendEmail extends AppCompatActivity {
                                 }
                             }
                     )
-                    .setNegativeButton(neutralButtonText,
+                    .setNegativeButton(negativeBtnText,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                 }
@@ -310,7 +310,7 @@ public class SendEmail extends AppCompatActivity {
             ImageLoader imageLoader = StandardNetworkVolleySingleton.getInstance(this).getImageLoader();
             imageLoader.get(URL, new ImageLoader.ImageListener() {
                 @Override
-                public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+                public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                     if (imageContainer.getBitmap() != null) {
                         view.setImageBitmap(imageContainer.getBitmap());
                     }
