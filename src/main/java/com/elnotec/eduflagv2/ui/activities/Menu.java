@@ -148,12 +148,12 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                 final View dialogView = inflater.inflate(R.layout.missing_address_alert_dialog, null);
                 builder.setView(dialogView);
                 //Creating AlertDialog
-                final AlertDialog missingEmailDialog = builder.create();
-                missingEmailDialog.getWindow().setBackgroundDrawable(
+                final AlertDialog signOutDialog = builder.create();
+                signOutDialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                missingEmailDialog.show();
+                signOutDialog.show();
                 //Prevent dialog from being closed by touching outside the dialog
-                missingEmailDialog.setCancelable(false);
+                signOutDialog.setCancelable(false);
                 // UI
                 // Logout Button
                 logoutTextView = (TextView) dialogView.findViewById(R.id.setNowTextView);
@@ -197,7 +197,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                 cancelTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        missingEmailDialog.dismiss();
+                        signOutDialog.dismiss();
                     }
                 });
                 logoutTextView.setOnClickListener(new View.OnClickListener() {
@@ -304,10 +304,10 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                         db.cleanDataBase();
                         // Reset Notification Badge
                         setNotificationBadge(0);
-                        Intent goingToIntro = new Intent(Menu.this, Login.class)
+                        Intent goingToLogin = new Intent(Menu.this, Login.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        goingToIntro.putExtra("LOGIN_FLAG", 1);
-                        startActivity(goingToIntro);
+                        goingToLogin.putExtra("LOGIN_FLAG", 1);
+                        startActivity(goingToLogin);
 
 
                     }
