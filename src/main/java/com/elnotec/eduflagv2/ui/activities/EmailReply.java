@@ -57,9 +57,9 @@ public class EmailReply extends AppCompatActivity {
                 "EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE);
         // The value 0 means Arabic and is also the default when the preference was never written,
         // so a fresh install gets right-aligned Arabic text.
-        final int IS_LANGUAGE_ARABIC = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+        final int appLanguage = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
 
-        switch (IS_LANGUAGE_ARABIC)
+        switch (appLanguage)
         {
             // If App Language equals to 0 (Arabic)
             case 0:

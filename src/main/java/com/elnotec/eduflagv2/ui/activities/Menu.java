@@ -62,11 +62,11 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
         //     Set Content view depending on current selected Language from shared prefs
         final SharedPreferences prefs = getSharedPreferences(
                 "EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE);
-        final int IS_LANGUAGE_ARABIC = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+        final int appLanguage = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
 
         // No default case: a language value outside 0 to 2 sets no content view, and the
         // findViewById calls below then return null.
-        switch (IS_LANGUAGE_ARABIC)
+        switch (appLanguage)
         {
             // If App Language equals to 0 (Arabic)
             case 0:
@@ -166,11 +166,11 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                 //     Set dialog texts depending on current selected Language from shared prefs
                 final SharedPreferences prefs = getSharedPreferences(
                         "EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE);
-                final int IS_LANGUAGE_ARABIC = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+                final int appLanguage = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
 
                 // As in onCreate, values outside 0 to 2 leave the dialog texts unchanged from the
                 // layout.
-                switch (IS_LANGUAGE_ARABIC) {
+                switch (appLanguage) {
                     // If App Language equals to 0 (Arabic)
                     case 0:
                         // Set logout text, cancel text, Are you sure text in Arabic
