@@ -68,7 +68,7 @@ public class Splash extends CommonActivity {
             // If the stored VersionCode is not 128, it is saved as 128 and the user is sent to
             // Login with flag 0. This happens whatever the logged-in state, so it runs once per
             // version change.
-            if (Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(Splash.this).getInt("VersionCode", -1)) != 128) {
+            if (PreferenceManager.getDefaultSharedPreferences(Splash.this).getInt("VersionCode", -1) != 128) {
                 SharedPreferences.Editor versionCodeEditor = PreferenceManager.getDefaultSharedPreferences(Splash.this).edit();
                 versionCodeEditor.putInt("VersionCode", 128);
                 versionCodeEditor.apply();
