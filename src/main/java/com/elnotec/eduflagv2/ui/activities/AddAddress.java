@@ -457,7 +457,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
 
         // The timeout is 10000 ms.
         VolleyRequestSender mVolleyRequestSender = new VolleyRequestSender(new ContextUtility(this), false,
-                "LOGIN", 10000);
+                "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
 
         JSONObject mParam = new JSONObject();
@@ -603,7 +603,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
         }
 
         VolleyRequestSender mVolleyRequestSender = new VolleyRequestSender(new ContextUtility(this), false,
-                "LOGIN", 10000);
+                "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
 
         JSONObject mParam = new JSONObject();

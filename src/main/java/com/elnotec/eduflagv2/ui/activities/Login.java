@@ -39,6 +39,7 @@ import com.elnotec.eduflagv2.data.models.SchoolEndpoint;
 import com.elnotec.eduflagv2.data.models.Student;
 import com.elnotec.eduflagv2.data.models.StudentListNotification;
 import com.elnotec.eduflagv2.data.models.User;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.EndpointManager;
@@ -386,7 +387,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
             infoParams.put(userInfo);
         } catch (Exception e) {}
 
-        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", 10000);
+        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try {
             params.put("agendaID", "0");
@@ -741,7 +742,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
             }
         }
 
-        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, UrlManager.generateApiUrl("/getStudents.php"), 10000);
+        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, UrlManager.generateApiUrl("/getStudents.php"), Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try {
             params.put("agendaID", agendaID);
@@ -1098,7 +1099,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
             } catch (Exception e) {
             }
 
-            VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", 10000);
+            VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
             JSONObject params = new JSONObject();
             try {
                 params.put("agendaID", "0");
@@ -1419,7 +1420,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         progressDialog.setIndeterminate(false);
         progressDialog.show();
 
-        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", 10000);
+        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
 
         requestSender.sendRequest(new RawJSONRequest(

@@ -35,6 +35,7 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Schedule;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -1539,7 +1540,7 @@ public class MainMenu extends AppCompatActivity
 
         try {
 
-            VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(this), false, "LOGIN", 10000);
+            VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
             JSONObject paramObject = new JSONObject();
             try {
                 paramObject.put("userID", mStudentsList.get(selectedStudent).StudentUser.ID);

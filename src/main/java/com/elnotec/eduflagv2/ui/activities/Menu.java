@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.User;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.EndpointManager;
@@ -233,7 +234,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
         ContextUtility mContextUtility = new ContextUtility(getApplicationContext());
         // Instantiating VolleyRequestSender
         VolleyRequestSender volleyRequestSender = new VolleyRequestSender
-                (mContextUtility, false, "LOGIN", 10000);
+                (mContextUtility, false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         // JSON Object Params of the API request
         JSONObject params = new JSONObject();
@@ -358,7 +359,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
         ContextUtility mContextUtility = new ContextUtility(getApplicationContext());
         // Instantiating VolleyRequestSender
         VolleyRequestSender volleyRequestSender = new VolleyRequestSender
-                (mContextUtility, false, "LOGIN", 10000);
+                (mContextUtility, false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         // JSON Object Params of the API request
         JSONObject params = new JSONObject();

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.User;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -177,7 +178,7 @@ public class SaveEmail extends AppCompatActivity {
 
         // The sender is built with a 10000 ms timeout. The same endpoint is generated again for
         // the request itself, so both must point at /saveEmail.php.
-        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(SaveEmail.this) , false , UrlManager.generateApiUrl("/saveEmail.php") , 10000);
+        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(SaveEmail.this) , false , UrlManager.generateApiUrl("/saveEmail.php") , Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try{
             // The address is trimmed before sending. The database update on success trims the same

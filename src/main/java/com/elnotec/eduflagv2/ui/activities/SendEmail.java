@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.elnotec.eduflagv2.R;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -177,7 +178,7 @@ public class SendEmail extends AppCompatActivity {
     private void sendEmail() {
         // Each send builds a new sender with a 10000 ms timeout. The tag "LOGIN" is passed as it
         // stands.
-        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(SendEmail.this), false, "LOGIN", 10000);
+        VolleyRequestSender sender = new VolleyRequestSender(new ContextUtility(SendEmail.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject postData = new JSONObject();
         // If any put fails, the exception is swallowed and the fields added so far are still
         // posted. Missing intent extras give null values.

@@ -33,6 +33,7 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Student;
 import com.elnotec.eduflagv2.data.models.User;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -347,7 +348,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         progressDialog.show();
 
         // The request times out after 10000 ms.
-        VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(Settings.this), false, "LOGIN", 10000);
+        VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(Settings.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try {
             // Requires at least one saved user. Only index 0 is sent here.
@@ -973,7 +974,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 }
             }
 
-            VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(Settings.this), false, "LOGIN", 10000);
+            VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(Settings.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
             JSONObject params = new JSONObject();
             try {
                 JSONArray jsonArray = new JSONArray();

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.models.Country;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -171,7 +172,7 @@ public class Splash extends CommonActivity {
 
     private void getCountryDefaults(final String countryName) {
         // The sender is built with a 10-second timeout, given in milliseconds.
-        VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(this), false, "LOGIN", 10000);
+        VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         JSONObject jsonObject = new JSONObject();
         try {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.elnotec.eduflagv2.R;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -102,7 +103,7 @@ public class TermsAndConditions extends AppCompatActivity {
             progressDialog.setIndeterminate(false);
             progressDialog.show();
 
-            VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(TermsAndConditions.this), false, "LOGIN", 10000);
+            VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(TermsAndConditions.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
             JSONObject jsonObject = new JSONObject();
             try {
