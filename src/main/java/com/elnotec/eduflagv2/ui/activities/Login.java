@@ -164,13 +164,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         db = new DatabaseHelper(this);
 
         // Request permissions only when LOGIN_FLAG is 0
-        if(this.getIntent().getIntExtra("LOGIN_FLAG",-1)== 0)
+        if(this.getIntent().getIntExtra("LOGIN_FLAG",-1)== Constants.STANDARD_LOGIN_FLAG)
         {
             RequestPermissions();
         }
 
         // With LOGIN_FLAG 2 and a logged in user, open the students list directly rather than showing the login activity
-        if(this.getIntent().getIntExtra("LOGIN_FLAG",0)== 2)
+        if(this.getIntent().getIntExtra("LOGIN_FLAG",0)== Constants.ALREADY_LOGGED_IN_FLAG)
         {
             // With no students in memory (a fresh start) they are fetched first, and the list opens with them
             if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false) && GlobalDataSingleton.instance.getStudentsLIst() == null)
@@ -217,7 +217,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         {
             case R.id.loginButton:
                 // LOGIN_FLAG 0: validate the form and log in, LOGIN_FLAG 1: check the user against the saved ones
-                if(getIntent().getIntExtra("LOGIN_FLAG",-1)== 0)
+                if(getIntent().getIntExtra("LOGIN_FLAG",-1)== Constants.STANDARD_LOGIN_FLAG)
                 {
                     if (userEDEditText.getText().toString().trim().equals(""))
                     {
@@ -266,7 +266,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                         }
                     }
                 }
-                else if(getIntent().getIntExtra("LOGIN_FLAG",-1)== 1)
+                else if(getIntent().getIntExtra("LOGIN_FLAG",-1)== Constants.ADD_STUDENTS_LOGIN_FLAG)
                 {
                     if(selectedSchool == null)
                     {

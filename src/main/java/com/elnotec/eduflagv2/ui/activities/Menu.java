@@ -129,7 +129,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
             case R.id.addStudentRelativeLayout:
                 Intent goingToLoginIntent = new Intent(this, Login.class);
                 // LOGIN_FLAG 1 is passed to Login both here and after sign-out.
-                goingToLoginIntent.putExtra("LOGIN_FLAG", 1);
+                goingToLoginIntent.putExtra("LOGIN_FLAG", Constants.ADD_STUDENTS_LOGIN_FLAG);
                 startActivity(goingToLoginIntent);
                 break;
             // Settings button

@@ -74,7 +74,7 @@ public class Splash extends CommonActivity {
                 versionCodeEditor.putInt("VersionCode", 128);
                 versionCodeEditor.apply();
                 Intent i = new Intent(Splash.this, Login.class);
-                i.putExtra("LOGIN_FLAG", 0);
+                i.putExtra("LOGIN_FLAG", Constants.STANDARD_LOGIN_FLAG);
                 startActivity(i);
                 finish();
             } else {
@@ -82,12 +82,12 @@ public class Splash extends CommonActivity {
                 // as logged in.
                 if (!getSharedPreferences("EDUWARE_USER_SHARED_PREFS", MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN", false)) {
                     Intent i = new Intent(Splash.this, Login.class);
-                    i.putExtra("LOGIN_FLAG", 0);
+                    i.putExtra("LOGIN_FLAG", Constants.STANDARD_LOGIN_FLAG);
                     startActivity(i);
                     finish();
                 } else {
                     Intent i = new Intent(Splash.this, Login.class);
-                    i.putExtra("LOGIN_FLAG", 2);
+                    i.putExtra("LOGIN_FLAG", Constants.ALREADY_LOGGED_IN_FLAG);
                     startActivity(i);
                 }
                 // Both branches above end here, so the splash never stays on the back stack.
@@ -311,7 +311,7 @@ public class Splash extends CommonActivity {
         editPreferences.commit();
 
         Intent nextActivty = new Intent(Splash.this, Login.class);
-        nextActivty.putExtra("LOGIN_FLAG", 0);
+        nextActivty.putExtra("LOGIN_FLAG", Constants.STANDARD_LOGIN_FLAG);
         startActivity(nextActivty);
         finish();
     }

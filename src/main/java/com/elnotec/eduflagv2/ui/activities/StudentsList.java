@@ -38,7 +38,7 @@ public class StudentsList extends AppCompatActivity implements studentsListRecyc
         // fetches the saved parents' students and comes back here with them.
         if (mStudentsList == null) {
             Intent intent = new Intent(this, Login.class);
-            intent.putExtra("LOGIN_FLAG", 2);
+            intent.putExtra("LOGIN_FLAG", Constants.ALREADY_LOGGED_IN_FLAG);
             startActivity(intent);
             finish();
             return;
