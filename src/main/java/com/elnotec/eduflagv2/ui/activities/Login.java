@@ -684,7 +684,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
 
             Intent intent = new Intent(Login.this, StudentsList.class);
             intent.putExtra("mStudentsList",mStudentsList);
-            intent.putExtra("STUDENTS_LIST_FLAG", 998);
+            intent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_REGULAR_START_FLAG);
             startActivity(intent);
             finish();
         }
@@ -1032,7 +1032,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
 
             Intent intent = new Intent(Login.this, StudentsList.class);
             intent.putExtra("mStudentsList",mStudentsList);
-            intent.putExtra("STUDENTS_LIST_FLAG", 998);
+            intent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_REGULAR_START_FLAG);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();

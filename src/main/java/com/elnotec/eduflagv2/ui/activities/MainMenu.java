@@ -188,7 +188,7 @@ public class MainMenu extends AppCompatActivity
         // serialized "mDataSet" list replace the shared students list. Otherwise the list already
         // held by GlobalDataSingleton is used. getExtras() is dereferenced directly, so this
         // activity expects to be started with extras.
-        if (getIntent().getExtras().containsKey("STUDENTS_LIST_FLAG") && getIntent().getIntExtra("STUDENTS_LIST_FLAG", 0) == 999) {
+        if (getIntent().getExtras().containsKey("STUDENTS_LIST_FLAG") && getIntent().getIntExtra("STUDENTS_LIST_FLAG", 0) == Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG) {
             GlobalDataSingleton.instance.saveStudentsList(((ArrayList<Student>) getIntent().getSerializableExtra("mDataSet")));
             mStudentsList = GlobalDataSingleton.instance.getStudentsLIst();
 
@@ -2214,9 +2214,9 @@ public class MainMenu extends AppCompatActivity
     private void finishActivity() {
 
         try {
-            if (getIntent().getIntExtra("STUDENTS_LIST_FLAG", 0) == 999) {
+            if (getIntent().getIntExtra("STUDENTS_LIST_FLAG", 0) == Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG) {
                 Intent intent = new Intent(MainMenu.this, StudentsList.class);
-                intent.putExtra("STUDENTS_LIST_FLAG", 999);
+                intent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG);
                 startActivity(intent);
                 finish();
 

@@ -83,7 +83,7 @@ public class StudentsList extends AppCompatActivity implements studentsListRecyc
         GlobalDataSingleton.instance.saveStudentsList(chosenFirst);
 
         Intent intent = new Intent(this, MainMenu.class);
-        intent.putExtra("STUDENTS_LIST_FLAG", 998);
+        intent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_REGULAR_START_FLAG);
         intent.putExtra("HomeActivityFlag", section);
         startActivityForResult(intent, Constants.STUDENT_LIST_ACTIVITY_REFRESH_REQUEST_CODE);
     }
