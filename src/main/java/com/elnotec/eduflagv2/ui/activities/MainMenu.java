@@ -503,7 +503,7 @@ public class MainMenu extends AppCompatActivity
 
         // HomeActivityFlag carries a notification type. 0, the default, opens no section and
         // leaves the dashboard showing.
-        transitionFlag = getIntent().getIntExtra("HomeActivityFlag", 0);
+        transitionFlag = getIntent().getIntExtra("HomeActivityFlag", Constants.STANDARD_HOME_ACTIVITY_TRANSITION);
         // Created before the section opens, so that opening it records what was seen.
         db = new DatabaseHelper(this);
         transitionHandling(transitionFlag);
@@ -2247,7 +2247,7 @@ public class MainMenu extends AppCompatActivity
             int languageFlag = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0); // 0 is the default value.
 
             switch (transitionFlag) {
-                case 1: //agenda
+                case Constants.AGENDA_HOME_TRANSITION: //agenda
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2279,7 +2279,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 2: //attendance
+                case Constants.ATTENDANCE_HOME_TRANSITION: //attendance
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2311,7 +2311,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 3: //calendar
+                case Constants.CALENDAR_HOME_TRANSITION: //calendar
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2343,7 +2343,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 4: //behavior
+                case Constants.BEHAVIOR_HOME_TRANSITION: //behavior
                     switch (languageFlag) {
                         case 0: //Arabic layout
                             mMainMenuSelectedSectionTitle.setText(getResources().getString(R.string.behavior_ar) + " - " + deviceDate);
@@ -2379,7 +2379,7 @@ public class MainMenu extends AppCompatActivity
                     MainMenuClickInterfaceClickPosition(5);
                     break;
 
-                case 6: //grades/exam/quiz
+                case Constants.GRADES_HOME_TRANSITION: //grades/exam/quiz
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2410,7 +2410,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 7: //medical/health/EmergencyContact
+                case Constants.MEDICAL_HOME_TANSITION: //medical/health/EmergencyContact
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2441,7 +2441,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 11: //payment/installment plans
+                case Constants.PAYMENT_HOME_TRANSITION: //payment/installment plans
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2470,7 +2470,7 @@ public class MainMenu extends AppCompatActivity
                     replaceSingleFragment(installmentsFragment, "instalments");
                     break;
 
-                case 12: //news
+                case Constants.NEWS_HOME_TRANSITION: //news
 
                     switch (languageFlag) {
                         case 0: //Arabic layout

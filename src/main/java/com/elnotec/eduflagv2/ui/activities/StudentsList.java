@@ -63,7 +63,7 @@ public class StudentsList extends AppCompatActivity implements studentsListRecyc
                 mStudentsList.get(Position).StudentLessInfo = false;
                 break;
             case 101:
-                openMainMenu(Position, 0);
+                openMainMenu(Position, Constants.STANDARD_HOME_ACTIVITY_TRANSITION);
                 break;
         }
     }
