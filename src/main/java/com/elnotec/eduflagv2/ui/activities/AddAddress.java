@@ -169,7 +169,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
                 // Extra value 150 means a new address is being added and goes to saveAddress();
                 // any other value, including the default 151 when the extra is absent, is treated
                 // as editing the selected student's address.
-                if (AddAddress.this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", 151) == 150){
+                if (AddAddress.this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", Constants.UPDATING_ADDRESS_FLAG) == Constants.FIRST_TIME_SETTING_ADDRESS_FLAG){
                     saveAddress();
                 }else{
                     updateAddress();
@@ -179,7 +179,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
 
 
         // Address details are only shown when editing an existing address
-        if (this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", 151) == 150) {
+        if (this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", Constants.UPDATING_ADDRESS_FLAG) == Constants.FIRST_TIME_SETTING_ADDRESS_FLAG) {
             addressDetailContainerLinearLayout.setVisibility(View.GONE);
         } else {
             addressDetailContainerLinearLayout.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
         // Live location is requested when adding, or when the stored latitude or longitude is
         // exactly 0, which is taken to mean no saved position. Otherwise a marker is placed at the
         // stored coordinates and no location listeners are registered.
-        if (this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", 151) == 150 ||
+        if (this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", Constants.UPDATING_ADDRESS_FLAG) == Constants.FIRST_TIME_SETTING_ADDRESS_FLAG ||
                 mStudentsList.get(positionSelected).StudentLat == 0 ||
                 mStudentsList.get(positionSelected).StudentLng == 0) {
 

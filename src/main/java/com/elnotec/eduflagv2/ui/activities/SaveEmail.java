@@ -82,7 +82,7 @@ public class SaveEmail extends AppCompatActivity {
             // When the launching intent carries emailFlag 160, the button reads "save" and the
             // field starts empty. For any other value, including a missing extra (0), the button
             // reads "verify" and the field is prefilled from the "savedEmail" extra.
-            if(emailFlag == 160){
+            if(emailFlag == Constants.SAVE_EMAIL_FLAG){
                 int pref1nd = getSharedPreferences("EDUWARE_USER_SHARED_PREFS",MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                 switch (pref1nd) {
                     case 0:

@@ -1129,7 +1129,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 // student. Flag 151 is passed through unchanged.
                 intent.putExtra("mStudentsList", mStudentsList);
                 intent.putExtra("mPosition", position);
-                intent.putExtra("ADDING_STUDENT_ADDRESS_FLAG", 151);
+                intent.putExtra("ADDING_STUDENT_ADDRESS_FLAG", Constants.UPDATING_ADDRESS_FLAG);
                 startActivity(intent);
                 studentsListDialog.dismiss();
             }
