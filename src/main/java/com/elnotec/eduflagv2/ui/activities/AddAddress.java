@@ -206,7 +206,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.INTERNET,
                         },
-                        99);
+                        Constants.MY_PERMISSIONS_REQUEST_LOCATION);
 
             } else {
                 getAsyncMap();
@@ -219,7 +219,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 99: {
+            case Constants.MY_PERMISSIONS_REQUEST_LOCATION: {
                 // Only the first result, fine location, is checked. If it is denied the map is
                 // never requested and stays blank.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -325,8 +325,8 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
                 // minTime is 10 ms and minDistance is 0, so updates arrive as often as the
                 // provider allows. Only the first one has any effect.
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                        10,       //Long minTime
-                        0,       //float minDistance
+                        Constants.LOCATION_INTERVAL,       //Long minTime
+                        Constants.LOCATION_DISTANCE,       //float minDistance
                         mMyCustomLocationListeners[1]);   //LocationListener
             } catch (SecurityException ex) {
                 Log.i("Eduware", "fail to request location update, ignore", ex);
@@ -337,8 +337,8 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
 
             try {
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                        10, //Long minTime
-                        0,       //float minDistance
+                        Constants.LOCATION_INTERVAL, //Long minTime
+                        Constants.LOCATION_DISTANCE,       //float minDistance
                         mMyCustomLocationListeners[0]);
             } catch (SecurityException ex) {
                 Log.i("Eduware", "fail to request location update, ignore", ex);
