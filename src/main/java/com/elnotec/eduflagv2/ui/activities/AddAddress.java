@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -378,7 +379,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
      * by the device, so results may differ slightly from the density-bucket value.
      */
     private int dpToPixels(int dp) {
-        float scaleFactorPixel = getResources().getDisplayMetrics().xdpi / 160;
+        float scaleFactorPixel = getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
         return Math.round(dp * scaleFactorPixel);
     }
 
