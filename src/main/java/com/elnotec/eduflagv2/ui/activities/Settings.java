@@ -329,7 +329,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         progressDialog = new ProgressDialog(Settings.this, R.style.MyDialogTheme);
         progressDialog.setCancelable(false);
         // Language values other than 0, 1 and 2 fall back to the Arabic message.
-        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
         switch (selectedLanguage) {
             case 0:
                 progressDialog.setMessage("جاري التحميل الرجاء الانتظار...");
@@ -414,7 +414,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                     String message = "";
                     // Only language values 0, 1 and 2 pick a message. Any other value shows an
                     // alert with an empty message.
-                    int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+                    int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                     switch (selectedLanguage) {
                         case 0:
                             message = Settings.this.getResources().getString(R.string.something_went_wrong_ar);
@@ -942,7 +942,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         try {
             progressDialog = new ProgressDialog(Settings.this, R.style.MyDialogTheme);
             progressDialog.setCancelable(false);
-            int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+            int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
             switch (selectedLanguage) {
                 case 0:
                     progressDialog.setMessage("جاري التحميل الرجاء الانتظار...");
@@ -1031,7 +1031,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                     try {
                         progressDialog.dismiss();
                         String message = "";
-                        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+                        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                         switch (selectedLanguage) {
                             case 0:
                                 message = Settings.this.getResources().getString(R.string.something_went_wrong_ar);
@@ -1103,7 +1103,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         selectStudentTextView = (TextView) dialogView.findViewById(R.id.selectStudentTextView);
         cancelDialogTextView = (TextView) dialogView.findViewById(R.id.cancelDialogTextView);
         studentsListView = (ListView) dialogView.findViewById(R.id.studentsListView);
-        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
         switch (selectedLanguage) {
             case 0:
                 selectStudentTextView.setText(getResources().getString(R.string.select_student_ar));
