@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -60,7 +61,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
     GoogleMap mMap;
 
     ImageView logoImageView;
-    BitmapDrawable bitMapDraw2;
+    BitmapDrawable houseIconDrawable;
     MarkerOptions mDestinationMarkerOptions;
     boolean aquiredInitialLocation = false;
     RelativeLayout backArrowContainerRelativeLayout;
@@ -109,11 +110,10 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
         mStudentsList = GlobalDataSingleton.instance.getStudentsLIst();
 
         //MAP VIEW SETTINGS==========================================================================================================================
-        final Bundle mSavedInstanceState = savedInstanceState;
         addLocationMapView = (MapView) findViewById(R.id.addLocationMapView);
         // MapView must get onCreate and the other lifecycle calls below forwarded from the
         // activity, or the map does not render or release its resources.
-        addLocationMapView.onCreate(mSavedInstanceState);
+        addLocationMapView.onCreate(savedInstanceState);
         addressDetailContainerLinearLayout = (LinearLayout) findViewById(R.id.addressDetailContainerLinearLayout);
 
 
@@ -170,7 +170,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
                 // Extra value 150 means a new address is being added and goes to saveAddress();
                 // any other value, including the default 151 when the extra is absent, is treated
                 // as editing the selected student's address.
-                if (AddAddress.this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", 151) == 150){
+                if (AddAddress.this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", Constants.UPDATING_ADDRESS_FLAG) == Constants.FIRST_TIME_SETTING_ADDRESS_FLAG){
                     saveAddress();
                 }else{
                     updateAddress();
@@ -180,7 +180,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
 
 
         // Address details are only shown when editing an existing address
-        if (this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", 151) == 150) {
+        if (this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", Constants.UPDATING_ADDRESS_FLAG) == Constants.FIRST_TIME_SETTING_ADDRESS_FLAG) {
             addressDetailContainerLinearLayout.setVisibility(View.GONE);
         } else {
             addressDetailContainerLinearLayout.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.INTERNET,
                         },
-                        99);
+                        Constants.MY_PERMISSIONS_REQUEST_LOCATION);
 
             } else {
                 getAsyncMap();
@@ -220,7 +220,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 99: {
+            case Constants.MY_PERMISSIONS_REQUEST_LOCATION: {
                 // Only the first result, fine location, is checked. If it is denied the map is
                 // never requested and stays blank.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -309,7 +309,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
         // Live location is requested when adding, or when the stored latitude or longitude is
         // exactly 0, which is taken to mean no saved position. Otherwise a marker is placed at the
         // stored coordinates and no location listeners are registered.
-        if (this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", 151) == 150 ||
+        if (this.getIntent().getIntExtra("ADDING_STUDENT_ADDRESS_FLAG", Constants.UPDATING_ADDRESS_FLAG) == Constants.FIRST_TIME_SETTING_ADDRESS_FLAG ||
                 mStudentsList.get(positionSelected).StudentLat == 0 ||
                 mStudentsList.get(positionSelected).StudentLng == 0) {
 
@@ -326,8 +326,8 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
                 // minTime is 10 ms and minDistance is 0, so updates arrive as often as the
                 // provider allows. Only the first one has any effect.
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                        10,       //Long minTime
-                        0,       //float minDistance
+                        Constants.LOCATION_INTERVAL,       //Long minTime
+                        Constants.LOCATION_DISTANCE,       //float minDistance
                         mMyCustomLocationListeners[1]);   //LocationListener
             } catch (SecurityException ex) {
                 Log.i("Eduware", "fail to request location update, ignore", ex);
@@ -338,8 +338,8 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
 
             try {
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                        10, //Long minTime
-                        0,       //float minDistance
+                        Constants.LOCATION_INTERVAL, //Long minTime
+                        Constants.LOCATION_DISTANCE,       //float minDistance
                         mMyCustomLocationListeners[0]);
             } catch (SecurityException ex) {
                 Log.i("Eduware", "fail to request location update, ignore", ex);
@@ -350,9 +350,9 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
             // Any failure while building the stored-location marker is swallowed. The map is then
             // shown without a marker, but the drag listener is still attached below.
             try {
-                bitMapDraw2 = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
-                // The icon is scaled to 50 density-adjusted units on each side through pixeltodp.
-                Bitmap houseMarker = Bitmap.createScaledBitmap(bitMapDraw2.getBitmap(), pixeltodp(50), pixeltodp(50), false);
+                houseIconDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
+                // The icon is scaled to 50 density-adjusted units on each side through dpToPixels.
+                Bitmap houseMarker = Bitmap.createScaledBitmap(houseIconDrawable.getBitmap(), dpToPixels(50), dpToPixels(50), false);
                 mMap.moveCamera(CameraUpdateFactory.newLatLng
                         (new LatLng(
                                 mStudentsList.get(positionSelected).StudentLat,
@@ -378,19 +378,18 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
      * 320 gives a factor of 2.0, so 50 becomes 100 pixels. xdpi is the physical density reported
      * by the device, so results may differ slightly from the density-bucket value.
      */
-    private int pixeltodp(int pixel) {
-        float scaleFactorPixel = getResources().getDisplayMetrics().xdpi / 160;
-        int output = Math.round(pixel * scaleFactorPixel);
-        return output;
+    private int dpToPixels(int dp) {
+        float scaleFactorPixel = getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        return Math.round(dp * scaleFactorPixel);
     }
 
     @Override
-    public void onMarkerDragStart(Marker arg0) {
-        Log.i("System out", "onMarkerDragStart..." + arg0.getPosition().latitude + "..." + arg0.getPosition().longitude);
+    public void onMarkerDragStart(Marker marker) {
+        Log.i("System out", "onMarkerDragStart..." + marker.getPosition().latitude + "..." + marker.getPosition().longitude);
     }
 
     @Override
-    public void onMarkerDrag(Marker arg0) {
+    public void onMarkerDrag(Marker marker) {
 
         Log.i("System out", "onMarkerDrag...");
     }
@@ -400,13 +399,13 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
      * both save paths send those values.
      */
     @Override
-    public void onMarkerDragEnd(Marker arg0) {
-        Log.i("System out", "onMarkerDragEnd..." + arg0.getPosition().latitude + "..." + arg0.getPosition().longitude);
+    public void onMarkerDragEnd(Marker marker) {
+        Log.i("System out", "onMarkerDragEnd..." + marker.getPosition().latitude + "..." + marker.getPosition().longitude);
 
         // These values overwrite whatever came from the stored address or the first location fix.
-        addressLat = arg0.getPosition().latitude;
-        addressLng = arg0.getPosition().longitude;
-        mMap.animateCamera(CameraUpdateFactory.newLatLng(arg0.getPosition()));
+        addressLat = marker.getPosition().latitude;
+        addressLng = marker.getPosition().longitude;
+        mMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
     }
 
@@ -435,7 +434,7 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
      */
     private void saveAddress() {
 
-        JSONObject increasingJSONObject = null;
+        JSONObject addressJSONObject = null;
         JSONArray mAddressesArray = new JSONArray();
 
         Toast.makeText(this, "Please wait..", Toast.LENGTH_LONG).show();
@@ -444,22 +443,22 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
             // With an empty student list the array stays empty and the request still goes out with
             // no addresses.
             for (int i = 0; i < mStudentsList.size(); i++) {
-                increasingJSONObject = new JSONObject();
-                increasingJSONObject.put("studentID", String.valueOf(mStudentsList.get(i).StudentID));
-                increasingJSONObject.put("latitude", String.valueOf(addressLat));
-                increasingJSONObject.put("longitude", String.valueOf(addressLng));
-                increasingJSONObject.put("city", studentCityNameEditTextView.getText().toString());
-                increasingJSONObject.put("street", studentStreetNameEditTextView.getText().toString());
-                increasingJSONObject.put("building", studentBuildingNameEditTextView.getText().toString());
-                increasingJSONObject.put("details", studentDetailsEditTextView.getText().toString());
-                mAddressesArray.put(increasingJSONObject);
+                addressJSONObject = new JSONObject();
+                addressJSONObject.put("studentID", String.valueOf(mStudentsList.get(i).StudentID));
+                addressJSONObject.put("latitude", String.valueOf(addressLat));
+                addressJSONObject.put("longitude", String.valueOf(addressLng));
+                addressJSONObject.put("city", studentCityNameEditTextView.getText().toString());
+                addressJSONObject.put("street", studentStreetNameEditTextView.getText().toString());
+                addressJSONObject.put("building", studentBuildingNameEditTextView.getText().toString());
+                addressJSONObject.put("details", studentDetailsEditTextView.getText().toString());
+                mAddressesArray.put(addressJSONObject);
             }
         } catch (Exception ex) {
         }
 
         // The timeout is 10000 ms.
         VolleyRequestSender mVolleyRequestSender = new VolleyRequestSender(new ContextUtility(this), false,
-                "LOGIN", 10000);
+                "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
 
         JSONObject mParam = new JSONObject();
@@ -585,27 +584,27 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
      * one for every student.
      */
     private void updateAddress() {
-        JSONObject increasingJSONObject = null;
+        JSONObject addressJSONObject = null;
         JSONArray mAddressesArray = new JSONArray();
 
         Toast.makeText(this, "Please wait..", Toast.LENGTH_LONG).show();
         try {
 
-            increasingJSONObject = new JSONObject();
-            increasingJSONObject.put("studentID", String.valueOf(mStudentsList.get(positionSelected).StudentID));
-            increasingJSONObject.put("latitude", String.valueOf(addressLat));
-            increasingJSONObject.put("longitude", String.valueOf(addressLng));
-            increasingJSONObject.put("city", studentCityNameEditTextView.getText().toString());
-            increasingJSONObject.put("street", studentStreetNameEditTextView.getText().toString());
-            increasingJSONObject.put("building", studentBuildingNameEditTextView.getText().toString());
-            increasingJSONObject.put("details", studentDetailsEditTextView.getText().toString());
-            mAddressesArray.put(increasingJSONObject);
+            addressJSONObject = new JSONObject();
+            addressJSONObject.put("studentID", String.valueOf(mStudentsList.get(positionSelected).StudentID));
+            addressJSONObject.put("latitude", String.valueOf(addressLat));
+            addressJSONObject.put("longitude", String.valueOf(addressLng));
+            addressJSONObject.put("city", studentCityNameEditTextView.getText().toString());
+            addressJSONObject.put("street", studentStreetNameEditTextView.getText().toString());
+            addressJSONObject.put("building", studentBuildingNameEditTextView.getText().toString());
+            addressJSONObject.put("details", studentDetailsEditTextView.getText().toString());
+            mAddressesArray.put(addressJSONObject);
 
         } catch (Exception ex) {
         }
 
         VolleyRequestSender mVolleyRequestSender = new VolleyRequestSender(new ContextUtility(this), false,
-                "LOGIN", 10000);
+                "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
 
         JSONObject mParam = new JSONObject();
@@ -734,8 +733,8 @@ public class AddAddress extends AppCompatActivity implements OnMapReadyCallback,
 
             // The icon is rebuilt on every location update, even though only the first one uses
             // it.
-            bitMapDraw2 = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
-            Bitmap houseMarker = Bitmap.createScaledBitmap(bitMapDraw2.getBitmap(), pixeltodp(50), pixeltodp(50), false);
+            houseIconDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.house_icon);
+            Bitmap houseMarker = Bitmap.createScaledBitmap(houseIconDrawable.getBitmap(), dpToPixels(50), dpToPixels(50), false);
             try {
 
                 // Both the GPS and network listeners call into this method. The

@@ -39,6 +39,7 @@ import com.elnotec.eduflagv2.data.models.SchoolEndpoint;
 import com.elnotec.eduflagv2.data.models.Student;
 import com.elnotec.eduflagv2.data.models.StudentListNotification;
 import com.elnotec.eduflagv2.data.models.User;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.EndpointManager;
@@ -156,20 +157,20 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         applyBackgroundColor();
         applyFonts();
 
-        mFragmentHandler.sendEmptyMessage(MSG_DELAYED);
-        mFragmentHandler2.sendEmptyMessage(MSG_DELAYED);
+        mPulseHandler.sendEmptyMessage(MSG_DELAYED);
+        mPulseHandler2.sendEmptyMessage(MSG_DELAYED);
 
         // Initiate the database helper
         db = new DatabaseHelper(this);
 
         // Request permissions only when LOGIN_FLAG is 0
-        if(this.getIntent().getIntExtra("LOGIN_FLAG",-1)== 0)
+        if(this.getIntent().getIntExtra("LOGIN_FLAG",-1)== Constants.STANDARD_LOGIN_FLAG)
         {
             RequestPermissions();
         }
 
         // With LOGIN_FLAG 2 and a logged in user, open the students list directly rather than showing the login activity
-        if(this.getIntent().getIntExtra("LOGIN_FLAG",0)== 2)
+        if(this.getIntent().getIntExtra("LOGIN_FLAG",0)== Constants.ALREADY_LOGGED_IN_FLAG)
         {
             // With no students in memory (a fresh start) they are fetched first, and the list opens with them
             if(getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN",false) && GlobalDataSingleton.instance.getStudentsLIst() == null)
@@ -196,8 +197,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
     {
         super.onDestroy();
         // The pulse would otherwise go on for as long as the process lives
-        mFragmentHandler.sendEmptyMessage(MSG_STOP);
-        mFragmentHandler2.sendEmptyMessage(MSG_STOP);
+        mPulseHandler.sendEmptyMessage(MSG_STOP);
+        mPulseHandler2.sendEmptyMessage(MSG_STOP);
     }
 
     private void applyBackgroundColor()
@@ -216,7 +217,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         {
             case R.id.loginButton:
                 // LOGIN_FLAG 0: validate the form and log in, LOGIN_FLAG 1: check the user against the saved ones
-                if(getIntent().getIntExtra("LOGIN_FLAG",-1)== 0)
+                if(getIntent().getIntExtra("LOGIN_FLAG",-1)== Constants.STANDARD_LOGIN_FLAG)
                 {
                     if (userEDEditText.getText().toString().trim().equals(""))
                     {
@@ -265,7 +266,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                         }
                     }
                 }
-                else if(getIntent().getIntExtra("LOGIN_FLAG",-1)== 1)
+                else if(getIntent().getIntExtra("LOGIN_FLAG",-1)== Constants.ADD_STUDENTS_LOGIN_FLAG)
                 {
                     if(selectedSchool == null)
                     {
@@ -379,14 +380,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         progressDialog.setIndeterminate(false);
         progressDialog.show();
         JSONArray infoParams = new JSONArray();
-        JSONObject jsonObjectOneDemo = new JSONObject();
+        JSONObject userInfo = new JSONObject();
         try {
-            jsonObjectOneDemo.put("userID", String.valueOf(userEDEditText.getText().toString().trim()));
-            jsonObjectOneDemo.put("password", String.valueOf(userPasswordEditText.getText().toString().trim()));
-            infoParams.put(jsonObjectOneDemo);
+            userInfo.put("userID", String.valueOf(userEDEditText.getText().toString().trim()));
+            userInfo.put("password", String.valueOf(userPasswordEditText.getText().toString().trim()));
+            infoParams.put(userInfo);
         } catch (Exception e) {}
 
-        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", 10000);
+        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try {
             params.put("agendaID", "0");
@@ -433,12 +434,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> volleyError)
+                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> error)
                     {
                         progressDialog.dismiss();
                         try
                         {
-                            String message = volleyError.getIn().getString("message");
+                            String message = error.getIn().getString("message");
                             new AlertDialog.Builder(Login.this)
                                     .setMessage(message)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -683,7 +684,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
 
             Intent intent = new Intent(Login.this, StudentsList.class);
             intent.putExtra("mStudentsList",mStudentsList);
-            intent.putExtra("STUDENTS_LIST_FLAG", 998);
+            intent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_REGULAR_START_FLAG);
             startActivity(intent);
             finish();
         }
@@ -733,15 +734,15 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         for (int i = 0; i < savedUsers.size(); i++)
         {
             try {
-                JSONObject jsonObjectOneDemo = new JSONObject();
-                jsonObjectOneDemo.put("userID", String.valueOf(savedUsers.get(i).ID));
-                jsonObjectOneDemo.put("token", String.valueOf(savedUsers.get(i).UserToken));
-                infoParams.put(jsonObjectOneDemo);
+                JSONObject userInfo = new JSONObject();
+                userInfo.put("userID", String.valueOf(savedUsers.get(i).ID));
+                userInfo.put("token", String.valueOf(savedUsers.get(i).UserToken));
+                infoParams.put(userInfo);
             } catch (Exception e) {
             }
         }
 
-        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, UrlManager.generateApiUrl("/getStudents.php"), 10000);
+        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, UrlManager.generateApiUrl("/getStudents.php"), Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try {
             params.put("agendaID", agendaID);
@@ -788,12 +789,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> volleyError)
+                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> error)
                     {
                         try
                         {
                             progressDialog.dismiss();
-                            String serverResponse = volleyError.getIn().getString("message");
+                            String serverResponse = error.getIn().getString("message");
 
                             new AlertDialog.Builder(Login.this)
                                     .setMessage(serverResponse)
@@ -1031,7 +1032,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
 
             Intent intent = new Intent(Login.this, StudentsList.class);
             intent.putExtra("mStudentsList",mStudentsList);
-            intent.putExtra("STUDENTS_LIST_FLAG", 998);
+            intent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_REGULAR_START_FLAG);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
@@ -1091,14 +1092,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
             JSONArray infoParams = new JSONArray();
 
             try {
-                JSONObject jsonObjectOneDemo = new JSONObject();
-                jsonObjectOneDemo.put("userID", String.valueOf(mUser.UserID));
-                jsonObjectOneDemo.put("password", String.valueOf(mUser.UserPassword));
-                infoParams.put(jsonObjectOneDemo);
+                JSONObject userInfo = new JSONObject();
+                userInfo.put("userID", String.valueOf(mUser.UserID));
+                userInfo.put("password", String.valueOf(mUser.UserPassword));
+                infoParams.put(userInfo);
             } catch (Exception e) {
             }
 
-            VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", 10000);
+            VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
             JSONObject params = new JSONObject();
             try {
                 params.put("agendaID", "0");
@@ -1158,7 +1159,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                         }
 
                         @Override
-                        public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> volleyError)
+                        public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> error)
                         {
                             try
                             {
@@ -1253,7 +1254,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
     {
         if(!isBig)
         {
-            ValueAnimator va = ValueAnimator.ofInt(pixeltodp(100), pixeltodp(150));
+            ValueAnimator va = ValueAnimator.ofInt(dpToPixels(100), dpToPixels(150));
             int mDuration = 1000; //in millis
 
             va.setDuration(mDuration);
@@ -1285,7 +1286,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
     {
         if(!isBig2)
         {
-            ValueAnimator va = ValueAnimator.ofInt(pixeltodp(100), pixeltodp(150));
+            ValueAnimator va = ValueAnimator.ofInt(dpToPixels(100), dpToPixels(150));
             int mDuration = 1000; //in millis
             va.setDuration(mDuration);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -1312,14 +1313,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         }
     }
 
-    private int pixeltodp(int pixels)
+    private int dpToPixels(int dp)
     {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float px = pixels * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 
-    final Runnable mFragmentHandlerRunnable = new Runnable()
+    final Runnable mPulseRunnable = new Runnable()
     {
         @Override
         public void run()
@@ -1328,25 +1329,25 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         }
     };
 
-    final Handler mFragmentHandler = new Handler()
+    final Handler mPulseHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
         {
             if (msg.what == MSG_DELAYED)
             {
-                mFragmentHandler.sendEmptyMessageDelayed(MSG_DELAYED, 1000);
-                mFragmentHandler.postDelayed(mFragmentHandlerRunnable, 750);
+                mPulseHandler.sendEmptyMessageDelayed(MSG_DELAYED, 1000);
+                mPulseHandler.postDelayed(mPulseRunnable, 750);
             }
 
             if (msg.what == MSG_STOP)
             {
-                mFragmentHandler.removeMessages(MSG_DELAYED);
+                mPulseHandler.removeMessages(MSG_DELAYED);
             }
         }
     };
 
-    final Runnable mFragmentHandlerRunnable2 = new Runnable()
+    final Runnable mPulseRunnable2 = new Runnable()
     {
         @Override
         public void run()
@@ -1355,20 +1356,20 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         }
     };
 
-    final Handler mFragmentHandler2 = new Handler()
+    final Handler mPulseHandler2 = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
         {
             if (msg.what == MSG_DELAYED)
             {
-                mFragmentHandler2.sendEmptyMessageDelayed(MSG_DELAYED, 1000);
-                mFragmentHandler2.postDelayed(mFragmentHandlerRunnable2, 1000);
+                mPulseHandler2.sendEmptyMessageDelayed(MSG_DELAYED, 1000);
+                mPulseHandler2.postDelayed(mPulseRunnable2, 1000);
             }
 
             if (msg.what == MSG_STOP)
             {
-                mFragmentHandler2.removeMessages(MSG_DELAYED);
+                mPulseHandler2.removeMessages(MSG_DELAYED);
             }
         }
     };
@@ -1419,7 +1420,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         progressDialog.setIndeterminate(false);
         progressDialog.show();
 
-        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", 10000);
+        VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(Login.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
 
         requestSender.sendRequest(new RawJSONRequest(
@@ -1457,12 +1458,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> volleyError)
+                    public void onErrorResponse(StandardVolleyRequest.ResponseContainer<JSONObject, Void> error)
                     {
                         progressDialog.dismiss();
                         try
                         {
-                            String message = volleyError.getIn().getString("message");
+                            String message = error.getIn().getString("message");
                             new AlertDialog.Builder(Login.this)
                                     .setMessage(message)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener()

@@ -35,6 +35,7 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Schedule;
 import com.elnotec.eduflagv2.data.models.Student;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -187,7 +188,7 @@ public class MainMenu extends AppCompatActivity
         // serialized "mDataSet" list replace the shared students list. Otherwise the list already
         // held by GlobalDataSingleton is used. getExtras() is dereferenced directly, so this
         // activity expects to be started with extras.
-        if (getIntent().getExtras().containsKey("STUDENTS_LIST_FLAG") && getIntent().getIntExtra("STUDENTS_LIST_FLAG", 0) == 999) {
+        if (getIntent().getExtras().containsKey("STUDENTS_LIST_FLAG") && getIntent().getIntExtra("STUDENTS_LIST_FLAG", 0) == Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG) {
             GlobalDataSingleton.instance.saveStudentsList(((ArrayList<Student>) getIntent().getSerializableExtra("mDataSet")));
             mStudentsList = GlobalDataSingleton.instance.getStudentsLIst();
 
@@ -502,7 +503,7 @@ public class MainMenu extends AppCompatActivity
 
         // HomeActivityFlag carries a notification type. 0, the default, opens no section and
         // leaves the dashboard showing.
-        transitionFlag = getIntent().getIntExtra("HomeActivityFlag", 0);
+        transitionFlag = getIntent().getIntExtra("HomeActivityFlag", Constants.STANDARD_HOME_ACTIVITY_TRANSITION);
         // Created before the section opens, so that opening it records what was seen.
         db = new DatabaseHelper(this);
         transitionHandling(transitionFlag);
@@ -924,7 +925,7 @@ public class MainMenu extends AppCompatActivity
 
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // The scroll range can still be 0 when onCreate reads it, because layout has not run yet.
         // It is read again here so the division below has a non-zero divisor.
@@ -934,7 +935,7 @@ public class MainMenu extends AppCompatActivity
         // Collapse progress as a whole percentage of the app bar's scroll range. For example, an
         // offset of -60 with a range of 240 gives 60 * 100 / 240 = 25, which passes the 20
         // threshold and hides the school avatar and name.
-        int currentScrollPercentage = (Math.abs(i)) * 100
+        int currentScrollPercentage = (Math.abs(verticalOffset)) * 100
                 / mMaxScrollSize;
 
         // mIsAvatarShown keeps each animation from restarting on every offset callback. The hide
@@ -1539,7 +1540,7 @@ public class MainMenu extends AppCompatActivity
 
         try {
 
-            VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(this), false, "LOGIN", 10000);
+            VolleyRequestSender requestSender = new VolleyRequestSender(new ContextUtility(this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
             JSONObject paramObject = new JSONObject();
             try {
                 paramObject.put("userID", mStudentsList.get(selectedStudent).StudentUser.ID);
@@ -1805,21 +1806,17 @@ public class MainMenu extends AppCompatActivity
                     }
 
                     try {
-                        String mTimeBuilder;
-
-                        mTimeBuilder = ScheduleDayDataObject.getString("fromTime");
                         // Times keep only hours and minutes. For example, "08:30:00" becomes
                         // "08:30". A value with no colon throws and is logged, leaving the time
                         // unset.
-                        String timeParts[] = mTimeBuilder.split(":");
+                        String timeParts[] = ScheduleDayDataObject.getString("fromTime").split(":");
                         mScheduleDayData.ScheduleStartTime = timeParts[0] + ":" + timeParts[1];
                     } catch (Exception e) {
                         Log.e("ERROR", "Error at...", e);
                     }
 
                     try {
-                        String mTimeBuilder = ScheduleDayDataObject.getString("toTime");
-                        String timeParts[] = mTimeBuilder.split(":");
+                        String timeParts[] = ScheduleDayDataObject.getString("toTime").split(":");
                         mScheduleDayData.ScheduleEndTime = timeParts[0] + ":" + timeParts[1];
                     } catch (Exception e) {
                         Log.e("ERROR", "Error at...", e);
@@ -2217,9 +2214,9 @@ public class MainMenu extends AppCompatActivity
     private void finishActivity() {
 
         try {
-            if (getIntent().getIntExtra("STUDENTS_LIST_FLAG", 0) == 999) {
+            if (getIntent().getIntExtra("STUDENTS_LIST_FLAG", 0) == Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG) {
                 Intent intent = new Intent(MainMenu.this, StudentsList.class);
-                intent.putExtra("STUDENTS_LIST_FLAG", 999);
+                intent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_PUSH_NOTIFICATION_FLAG);
                 startActivity(intent);
                 finish();
 
@@ -2250,7 +2247,7 @@ public class MainMenu extends AppCompatActivity
             int languageFlag = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0); // 0 is the default value.
 
             switch (transitionFlag) {
-                case 1: //agenda
+                case Constants.AGENDA_HOME_TRANSITION: //agenda
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2282,7 +2279,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 2: //attendance
+                case Constants.ATTENDANCE_HOME_TRANSITION: //attendance
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2314,7 +2311,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 3: //calendar
+                case Constants.CALENDAR_HOME_TRANSITION: //calendar
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2346,7 +2343,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 4: //behavior
+                case Constants.BEHAVIOR_HOME_TRANSITION: //behavior
                     switch (languageFlag) {
                         case 0: //Arabic layout
                             mMainMenuSelectedSectionTitle.setText(getResources().getString(R.string.behavior_ar) + " - " + deviceDate);
@@ -2382,7 +2379,7 @@ public class MainMenu extends AppCompatActivity
                     MainMenuClickInterfaceClickPosition(5);
                     break;
 
-                case 6: //grades/exam/quiz
+                case Constants.GRADES_HOME_TRANSITION: //grades/exam/quiz
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2413,7 +2410,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 7: //medical/health/EmergencyContact
+                case Constants.MEDICAL_HOME_TANSITION: //medical/health/EmergencyContact
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2444,7 +2441,7 @@ public class MainMenu extends AppCompatActivity
                     tabsLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 11: //payment/installment plans
+                case Constants.PAYMENT_HOME_TRANSITION: //payment/installment plans
 
                     switch (languageFlag) {
                         case 0: //Arabic layout
@@ -2473,7 +2470,7 @@ public class MainMenu extends AppCompatActivity
                     replaceSingleFragment(installmentsFragment, "instalments");
                     break;
 
-                case 12: //news
+                case Constants.NEWS_HOME_TRANSITION: //news
 
                     switch (languageFlag) {
                         case 0: //Arabic layout

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.User;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.EndpointManager;
@@ -62,11 +63,11 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
         //     Set Content view depending on current selected Language from shared prefs
         final SharedPreferences prefs = getSharedPreferences(
                 "EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE);
-        final int IS_LANGUAGE_ARABIC = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+        final int appLanguage = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
 
         // No default case: a language value outside 0 to 2 sets no content view, and the
         // findViewById calls below then return null.
-        switch (IS_LANGUAGE_ARABIC)
+        switch (appLanguage)
         {
             // If App Language equals to 0 (Arabic)
             case 0:
@@ -128,7 +129,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
             case R.id.addStudentRelativeLayout:
                 Intent goingToLoginIntent = new Intent(this, Login.class);
                 // LOGIN_FLAG 1 is passed to Login both here and after sign-out.
-                goingToLoginIntent.putExtra("LOGIN_FLAG", 1);
+                goingToLoginIntent.putExtra("LOGIN_FLAG", Constants.ADD_STUDENTS_LOGIN_FLAG);
                 startActivity(goingToLoginIntent);
                 break;
             // Settings button
@@ -148,12 +149,12 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                 final View dialogView = inflater.inflate(R.layout.missing_address_alert_dialog, null);
                 builder.setView(dialogView);
                 //Creating AlertDialog
-                final AlertDialog missingEmailDialog = builder.create();
-                missingEmailDialog.getWindow().setBackgroundDrawable(
+                final AlertDialog signOutDialog = builder.create();
+                signOutDialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                missingEmailDialog.show();
+                signOutDialog.show();
                 //Prevent dialog from being closed by touching outside the dialog
-                missingEmailDialog.setCancelable(false);
+                signOutDialog.setCancelable(false);
                 // UI
                 // Logout Button
                 logoutTextView = (TextView) dialogView.findViewById(R.id.setNowTextView);
@@ -166,11 +167,11 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                 //     Set dialog texts depending on current selected Language from shared prefs
                 final SharedPreferences prefs = getSharedPreferences(
                         "EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE);
-                final int IS_LANGUAGE_ARABIC = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+                final int appLanguage = prefs.getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
 
                 // As in onCreate, values outside 0 to 2 leave the dialog texts unchanged from the
                 // layout.
-                switch (IS_LANGUAGE_ARABIC) {
+                switch (appLanguage) {
                     // If App Language equals to 0 (Arabic)
                     case 0:
                         // Set logout text, cancel text, Are you sure text in Arabic
@@ -197,7 +198,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                 cancelTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        missingEmailDialog.dismiss();
+                        signOutDialog.dismiss();
                     }
                 });
                 logoutTextView.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +234,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
         ContextUtility mContextUtility = new ContextUtility(getApplicationContext());
         // Instantiating VolleyRequestSender
         VolleyRequestSender volleyRequestSender = new VolleyRequestSender
-                (mContextUtility, false, "LOGIN", 10000);
+                (mContextUtility, false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         // JSON Object Params of the API request
         JSONObject params = new JSONObject();
@@ -304,10 +305,10 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                         db.cleanDataBase();
                         // Reset Notification Badge
                         setNotificationBadge(0);
-                        Intent goingToIntro = new Intent(Menu.this, Login.class)
+                        Intent goingToLogin = new Intent(Menu.this, Login.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        goingToIntro.putExtra("LOGIN_FLAG", 1);
-                        startActivity(goingToIntro);
+                        goingToLogin.putExtra("LOGIN_FLAG", 1);
+                        startActivity(goingToLogin);
 
 
                     }
@@ -358,7 +359,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
         ContextUtility mContextUtility = new ContextUtility(getApplicationContext());
         // Instantiating VolleyRequestSender
         VolleyRequestSender volleyRequestSender = new VolleyRequestSender
-                (mContextUtility, false, "LOGIN", 10000);
+                (mContextUtility, false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         // JSON Object Params of the API request
         JSONObject params = new JSONObject();

@@ -33,6 +33,7 @@ import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.db.DatabaseHelper;
 import com.elnotec.eduflagv2.data.models.Student;
 import com.elnotec.eduflagv2.data.models.User;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -328,7 +329,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         progressDialog = new ProgressDialog(Settings.this, R.style.MyDialogTheme);
         progressDialog.setCancelable(false);
         // Language values other than 0, 1 and 2 fall back to the Arabic message.
-        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
         switch (selectedLanguage) {
             case 0:
                 progressDialog.setMessage("جاري التحميل الرجاء الانتظار...");
@@ -347,7 +348,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         progressDialog.show();
 
         // The request times out after 10000 ms.
-        VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(Settings.this), false, "LOGIN", 10000);
+        VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(Settings.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
         JSONObject params = new JSONObject();
         try {
             // Requires at least one saved user. Only index 0 is sent here.
@@ -365,9 +366,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             public Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> preProcessResponse(Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> response) {
                 // A body that is not a standard API response gets the non-standard error status.
                 // That status routes it to the error path rather than success.
-                StandardAPIResponse r = StandardAPIResponse.parseStandardAPIResponse(response.result.getIn());
-                if (r != null) {
-                    response.result.setStatusCode(r.getStatusCode());
+                StandardAPIResponse standardAPIResponse = StandardAPIResponse.parseStandardAPIResponse(response.result.getIn());
+                if (standardAPIResponse != null) {
+                    response.result.setStatusCode(standardAPIResponse.getStatusCode());
                 } else {
                     response.result.setStatusMessage(GlobalDataSingleton.instance.applicationContext.getString(R.string.unexpectedError));
                     response.result.setStatusCode(StandardVolleyRequest.StandardErrorStatus.STATUS_NON_STANDARD_RESPONSE_ERROR.getErrorCode());
@@ -413,7 +414,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                     String message = "";
                     // Only language values 0, 1 and 2 pick a message. Any other value shows an
                     // alert with an empty message.
-                    int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+                    int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                     switch (selectedLanguage) {
                         case 0:
                             message = Settings.this.getResources().getString(R.string.something_went_wrong_ar);
@@ -941,7 +942,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         try {
             progressDialog = new ProgressDialog(Settings.this, R.style.MyDialogTheme);
             progressDialog.setCancelable(false);
-            int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+            int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
             switch (selectedLanguage) {
                 case 0:
                     progressDialog.setMessage("جاري التحميل الرجاء الانتظار...");
@@ -973,7 +974,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 }
             }
 
-            VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(Settings.this), false, "LOGIN", 10000);
+            VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(Settings.this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
             JSONObject params = new JSONObject();
             try {
                 JSONArray jsonArray = new JSONArray();
@@ -993,9 +994,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             volleyRequestSender.sendRequest(new RawJSONRequest(Request.Method.POST, UrlManager.generateApiUrl("/updateNotificationSettings.php"), null, params, new StandardVolleyRequest.StandardVolleyRequestInterface<JSONObject, Void>() {
                 @Override
                 public Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> preProcessResponse(Response<StandardVolleyRequest.ResponseContainer<JSONObject, Void>> response) {
-                    StandardAPIResponse r = StandardAPIResponse.parseStandardAPIResponse(response.result.getIn());
-                    if (r != null) {
-                        response.result.setStatusCode(r.getStatusCode());
+                    StandardAPIResponse standardAPIResponse = StandardAPIResponse.parseStandardAPIResponse(response.result.getIn());
+                    if (standardAPIResponse != null) {
+                        response.result.setStatusCode(standardAPIResponse.getStatusCode());
                     } else {
                         response.result.setStatusMessage(GlobalDataSingleton.instance.applicationContext.getString(R.string.unexpectedError));
                         response.result.setStatusCode(StandardVolleyRequest.StandardErrorStatus.STATUS_NON_STANDARD_RESPONSE_ERROR.getErrorCode());
@@ -1030,7 +1031,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                     try {
                         progressDialog.dismiss();
                         String message = "";
-                        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+                        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
                         switch (selectedLanguage) {
                             case 0:
                                 message = Settings.this.getResources().getString(R.string.something_went_wrong_ar);
@@ -1102,7 +1103,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         selectStudentTextView = (TextView) dialogView.findViewById(R.id.selectStudentTextView);
         cancelDialogTextView = (TextView) dialogView.findViewById(R.id.cancelDialogTextView);
         studentsListView = (ListView) dialogView.findViewById(R.id.studentsListView);
-        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", 0).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
+        int selectedLanguage = getSharedPreferences("EDUWARE_USER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("SHARED_PREFS_USER_APP_LANGUAGE_PREF", 0);
         switch (selectedLanguage) {
             case 0:
                 selectStudentTextView.setText(getResources().getString(R.string.select_student_ar));
@@ -1128,7 +1129,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 // student. Flag 151 is passed through unchanged.
                 intent.putExtra("mStudentsList", mStudentsList);
                 intent.putExtra("mPosition", position);
-                intent.putExtra("ADDING_STUDENT_ADDRESS_FLAG", 151);
+                intent.putExtra("ADDING_STUDENT_ADDRESS_FLAG", Constants.UPDATING_ADDRESS_FLAG);
                 startActivity(intent);
                 studentsListDialog.dismiss();
             }

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.elnotec.eduflagv2.R;
 import com.elnotec.eduflagv2.data.models.Country;
+import com.elnotec.eduflagv2.global.Constants;
 import com.elnotec.eduflagv2.global.ContextUtility;
 import com.elnotec.eduflagv2.global.GlobalDataSingleton;
 import com.elnotec.eduflagv2.manager.UrlManager;
@@ -68,12 +69,12 @@ public class Splash extends CommonActivity {
             // If the stored VersionCode is not 128, it is saved as 128 and the user is sent to
             // Login with flag 0. This happens whatever the logged-in state, so it runs once per
             // version change.
-            if (Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(Splash.this).getInt("VersionCode", -1)) != 128) {
+            if (PreferenceManager.getDefaultSharedPreferences(Splash.this).getInt("VersionCode", -1) != 128) {
                 SharedPreferences.Editor versionCodeEditor = PreferenceManager.getDefaultSharedPreferences(Splash.this).edit();
                 versionCodeEditor.putInt("VersionCode", 128);
                 versionCodeEditor.apply();
                 Intent i = new Intent(Splash.this, Login.class);
-                i.putExtra("LOGIN_FLAG", 0);
+                i.putExtra("LOGIN_FLAG", Constants.STANDARD_LOGIN_FLAG);
                 startActivity(i);
                 finish();
             } else {
@@ -81,12 +82,12 @@ public class Splash extends CommonActivity {
                 // as logged in.
                 if (!getSharedPreferences("EDUWARE_USER_SHARED_PREFS", MODE_PRIVATE).getBoolean("SHARED_PREFS_IS_USER_LOGGED_IN", false)) {
                     Intent i = new Intent(Splash.this, Login.class);
-                    i.putExtra("LOGIN_FLAG", 0);
+                    i.putExtra("LOGIN_FLAG", Constants.STANDARD_LOGIN_FLAG);
                     startActivity(i);
                     finish();
                 } else {
                     Intent i = new Intent(Splash.this, Login.class);
-                    i.putExtra("LOGIN_FLAG", 2);
+                    i.putExtra("LOGIN_FLAG", Constants.ALREADY_LOGGED_IN_FLAG);
                     startActivity(i);
                 }
                 // Both branches above end here, so the splash never stays on the back stack.
@@ -171,7 +172,7 @@ public class Splash extends CommonActivity {
 
     private void getCountryDefaults(final String countryName) {
         // The sender is built with a 10-second timeout, given in milliseconds.
-        VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(this), false, "LOGIN", 10000);
+        VolleyRequestSender volleyRequestSender = new VolleyRequestSender(new ContextUtility(this), false, "LOGIN", Constants.DEFAULT_REQUEST_TIMEOUT);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -310,7 +311,7 @@ public class Splash extends CommonActivity {
         editPreferences.commit();
 
         Intent nextActivty = new Intent(Splash.this, Login.class);
-        nextActivty.putExtra("LOGIN_FLAG", 0);
+        nextActivty.putExtra("LOGIN_FLAG", Constants.STANDARD_LOGIN_FLAG);
         startActivity(nextActivty);
         finish();
     }

@@ -38,7 +38,7 @@ public class StudentsList extends AppCompatActivity implements studentsListRecyc
         // fetches the saved parents' students and comes back here with them.
         if (mStudentsList == null) {
             Intent intent = new Intent(this, Login.class);
-            intent.putExtra("LOGIN_FLAG", 2);
+            intent.putExtra("LOGIN_FLAG", Constants.ALREADY_LOGGED_IN_FLAG);
             startActivity(intent);
             finish();
             return;
@@ -63,7 +63,7 @@ public class StudentsList extends AppCompatActivity implements studentsListRecyc
                 mStudentsList.get(Position).StudentLessInfo = false;
                 break;
             case 101:
-                openMainMenu(Position, 0);
+                openMainMenu(Position, Constants.STANDARD_HOME_ACTIVITY_TRANSITION);
                 break;
         }
     }
@@ -83,7 +83,7 @@ public class StudentsList extends AppCompatActivity implements studentsListRecyc
         GlobalDataSingleton.instance.saveStudentsList(chosenFirst);
 
         Intent intent = new Intent(this, MainMenu.class);
-        intent.putExtra("STUDENTS_LIST_FLAG", 998);
+        intent.putExtra("STUDENTS_LIST_FLAG", Constants.STUDENTS_LIST_REGULAR_START_FLAG);
         intent.putExtra("HomeActivityFlag", section);
         startActivityForResult(intent, Constants.STUDENT_LIST_ACTIVITY_REFRESH_REQUEST_CODE);
     }
