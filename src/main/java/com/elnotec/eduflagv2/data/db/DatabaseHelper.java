@@ -130,7 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public boolean checkUserExistence(User user){
+    public boolean isNewUser(User user){
         String query = "SELECT * FROM loginCredentials WHERE userID=?";
         SQLiteDatabase db = this.getReadableDatabase();
         Log.e("QUERY",query);

@@ -1074,7 +1074,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
         mUser.UserID = userEDEditText.getText().toString().trim();
         mUser.UserPassword = userPasswordEditText.getText().toString().trim();
 
-        if(db.checkUserExistence(mUser))
+        if(db.isNewUser(mUser))
         {
             addNewUser(mUser);
         }

@@ -31,8 +31,8 @@ public class DatabaseHelperTest {
         db.insertUser(user("7", "parent.a", null));
         db.insertUser(user("9", "parent.b", null));
         assertEquals(2, db.getAllUser().size());
-        assertFalse(db.checkUserExistence(user("7", "parent.a", null)));
-        assertTrue(db.checkUserExistence(user("1", "someone.else", null)));
+        assertFalse(db.isNewUser(user("7", "parent.a", null)));
+        assertTrue(db.isNewUser(user("1", "someone.else", null)));
 
         db.UpdateAllEmailAddresses("parent@example.com");
         assertEquals("parent@example.com", db.getAllUser().get(1).UserEmailAddress);
